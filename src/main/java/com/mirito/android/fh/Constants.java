@@ -1,0 +1,160 @@
+package com.mirito.android.fh;
+
+import com.mirito.android.fh.fragment.HomeFragment;
+import com.mirito.android.fh.fragment.OrderFragment;
+
+public class Constants {
+
+    /**
+     * base_url
+     */
+    public static final String BASE_URL = "http://app.example/";
+    /**
+     * base_url2
+     */
+    public static final String BASE_URL2 = "http://www.portal.example/";
+    /**
+     * 智能配单
+     */
+    public static final String SMART_OFFER = BASE_URL + "app/Order/OrderAdd";
+
+    /**
+     * 上门取件
+     */
+    public static final String VISIT_DOOR = BASE_URL + "app/Order/TheDoor";
+
+    /**
+     * 批量发货
+     */
+    public static final String BATCHPAY_LIST = BASE_URL + "app/Order/OrderList/";
+
+    /**
+     * 发件地址
+     */
+    public static final String SENDOUT_ADDRESS = BASE_URL + "app/User/CAddress/";
+
+    /**
+     * 增加地址
+     */
+    public static final String ADD_ADDRESS = BASE_URL + "app/User/CAddressAdd";
+
+    /**
+     * 修改地址
+     */
+    public static final String UPDATE_ADDRESS = BASE_URL + "app/User/CAddressPut";
+
+    /**
+     * 删除地址
+     */
+    public static final String DELETE_ADDRESS = BASE_URL + "app/User/CAddressDel/";
+
+    /**
+     * 首页banner图
+     */
+    public static final String HOME_BANNER =BASE_URL + "app/Home/Banners/android";
+
+    public static final String HOME_FRAG_TAG = HomeFragment.class.getSimpleName();
+    public static final String ORDER_FRAG_TAG = OrderFragment.class.getSimpleName();
+
+    /**
+     * 货品资料库
+     */
+    public static final String GOOD_LIBRARY = BASE_URL + "app/Product/ProductList/";
+
+    /**
+     * 货品分类
+     */
+    public static final String GOOD_CATEGOTY = BASE_URL + "app/ProductClass/GetClass";
+
+    /**
+     * 增加货品
+     */
+    public static final String ADD_GOOD = BASE_URL + "app/Product/ProductAdd";
+
+    /**
+     * 删除货品
+     */
+    public static final String GOOD_DELETE = BASE_URL + "app/Product/ProductDel/";
+
+    /**
+     * 订单列表
+     */
+    public static final String ORDER_LIST = BASE_URL + "app/Order/OrderList/";
+
+    /**
+     * 订单详情
+     */
+    public static final String ORDER_LIST_DETAIL = BASE_URL + "/app/Order/OrderDetail/";
+
+    /**
+     * 订单跟踪
+     */
+    public static final String ORDER_TRACE = BASE_URL + "app/Order/Track/";
+
+    /**
+     * 计算保费
+     */
+    public static final String CALC_INSURANCE = "http://www.portal.example/app2/CalculationPremium.ashx?fw=";
+
+    /**
+     * 省市县
+     */
+    public static final String SHENG_SHI_XIAN = "http://www.portal.example/app/im/getssx.ashx?number=";
+
+    /**
+     * 删除订单
+     */
+    public static final String DELETE_ORDER = BASE_URL + "app/Order/OrderDel/";
+
+    /**
+     * 评价订单
+     */
+    public static final String EVALUATE_ORDER = BASE_URL + "/app/Order/Evaluate";
+
+    /**
+     * 账单列表
+     */
+    public static final String WEEK_BILL = BASE_URL + "app/User/WeekReport";
+
+    /**
+     * 订单详情
+     */
+    public static final String GET_ORDER = BASE_URL + "app/Order/GetOrder/";
+
+    /**
+     * 提交意见反馈
+     */
+    public static final String FEEDBACK = BASE_URL + "app/User/Suggestion";
+
+    /**
+     * 登陆
+     */
+    public static final String LOGIN_URL = BASE_URL + "app/User/UserLogin";
+
+    /**
+     * 个人信息
+     */
+    public static final String USER_INFO = BASE_URL + "/app/User/GetUser/";
+
+    /**
+     * 修改个人信息
+     */
+    public static final String INFO_UPDATE = BASE_URL + "app/User/UserPut";
+
+    public static final String ARG_PARAM1 = "param1";
+
+    /**
+     * 获取验证码
+     */
+    public static final String AUTHCODE_URL = BASE_URL + "app/User/GetVerifyCode/";
+
+    /**
+     * 用户注销
+     */
+    public static final String EXIT_LOGIN = BASE_URL + "app/User/UserSignOut";
+
+    public static final String ONE = "1";
+    public static final String TWO = "2";
+    public static final String THREE = "3";
+
+}
