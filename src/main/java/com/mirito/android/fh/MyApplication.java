@@ -73,7 +73,7 @@ public class MyApplication extends Application {
         return sContext;
     }
 
-    public static Handler getMainThreadHandler() {return  sMainThreadHandler;}
+    public static Handler getMainHandler() {return  sMainThreadHandler;}
 
     /**
      * 添加一个activity到栈中

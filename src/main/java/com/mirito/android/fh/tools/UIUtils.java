@@ -43,7 +43,7 @@ public class UIUtils {
     }
 
     public static Handler getHandler() {
-        return MyApplication.getMainThreadHandler();
+        return MyApplication.getMainHandler();
     }
 
     public static Context getApplication() {
