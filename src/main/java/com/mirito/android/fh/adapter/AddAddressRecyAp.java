@@ -53,7 +53,7 @@ public class AddAddressRecyAp extends BaseRecyclerAdapter<SendOutAddressBean> {
            tvEdit.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   mListener.onEdit(position);
+                   mListener.onEdit(holder.getAdapterPosition());
                }
            });
 
@@ -61,7 +61,7 @@ public class AddAddressRecyAp extends BaseRecyclerAdapter<SendOutAddressBean> {
            tvDelete.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   mListener.onDelete(position);
+                   mListener.onDelete(holder.getAdapterPosition());
                }
            });
 
@@ -69,7 +69,7 @@ public class AddAddressRecyAp extends BaseRecyclerAdapter<SendOutAddressBean> {
            rlCheckDefault.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   mListener.onCheckDefault(position);
+                   mListener.onCheckDefault(holder.getAdapterPosition());
                }
            });
        }
