@@ -371,10 +371,10 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
 
     @Override
     public void onIvBack(View view) {
-        // Result 999 carries "nickName" only after a returned edit. Otherwise no result is set.
+        // Result 999 carries the saved "nickName" only after a returned edit. Otherwise no result is set.
         if (!TextUtils.isEmpty(mContent)) {
             Intent intent = new Intent();
-            intent.putExtra("nickName", mContent);
+            intent.putExtra("nickName", (String) SPUtils.getData("nickname", ""));
             setResult(999, intent);
         }
         finishActivity();
@@ -383,7 +383,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
     public void onBackPressed() {
         if (!TextUtils.isEmpty(mContent)) {
             Intent intent = new Intent();
-            intent.putExtra("nickName", mContent);
+            intent.putExtra("nickName", (String) SPUtils.getData("nickname", ""));
             setResult(999, intent);
         }
         finishActivity();
