@@ -48,6 +48,9 @@ public class OrderJobsTest extends AppTestBase {
         consignee(offer);
         click(offer, R.id.tv6);                       // 无电梯
         type(offer, R.id.et_floor, "5");
+        type(offer, R.id.et_price, "5000");
+        waitFor(() -> !text(offer, R.id.tv_price1).equals("保费 0.00元"));
+        String premium = text(offer, R.id.tv_price1);
         offer.onBackPressed();
         answer(offer.getFragmentManager(), DialogInterface.BUTTON_POSITIVE);
 
@@ -55,6 +58,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("张三", text(again, R.id.et_name));
         assertEquals("浙江省杭州市西湖区", text(again, R.id.tv4));
         assertEquals("送货到家并安装", text(again, R.id.tv2));
+        assertEquals(premium, text(again, R.id.tv_price1));
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.id_RecyclerView)).getAdapter().getItemCount() - 1);
         click(again, R.id.bt_submit);
         waitFor(() -> "报价成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,6 +69,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("无电梯", o.get("shr_dianti").getAsString());
         assertEquals(5, o.get("shr_louceng").getAsInt());
         assertEquals(2, o.getAsJsonArray("list").size());
+        assertEquals(premium, String.format("保费 %.2f元", o.get("insurance").getAsDouble()));
     }
 
     @Test

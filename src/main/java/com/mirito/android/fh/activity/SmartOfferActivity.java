@@ -190,6 +190,11 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
                 mEtTotalPrice.setText(totalPrice);
             if (!TextUtils.isEmpty(insuranceMoney))
                 mTvInsurance.setText(Html.fromHtml("<font color='#333333'>" + "保费" + "</font>" + "<font color ='#FF0000'> " + insuranceMoney + "元" + "</font>"));
+            //恢复时价值监听尚未注册，需同步提交用的价值和保费
+            if (!TextUtils.isEmpty(totalPrice) && !TextUtils.isEmpty(insuranceMoney)) {
+                mTotalPrice = totalPrice;
+                mInsurancePrice = insuranceMoney;
+            }
 
             if (!TextUtils.isEmpty(tmallNum1))
                 mEtTmallNum1.setText(tmallNum1);
