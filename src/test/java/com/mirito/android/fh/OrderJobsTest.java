@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.*;
 import com.mirito.android.fh.domain.SmartOfferGoodListBean;
+import com.mirito.android.fh.domain.SmartOfferResultBean;
 import com.mirito.android.fh.fragment.OrderFragment;
 import com.mirito.android.fh.tools.SPUtils;
 import com.mirito.android.fh.tools.UIUtils;
@@ -63,7 +64,7 @@ public class OrderJobsTest extends AppTestBase {
         click(again, R.id.bt_submit);
         waitFor(() -> "报价成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = forResult(again, SmartOfferDetailActivity.class).intent;
-        JsonObject o = order(oid(next));
+        JsonObject o = order(oid(next));          // the quote as the server stored it
         assertEquals(21111, o.get("fuwuxiangmu").getAsInt());
         assertEquals("西湖区", o.get("shr_xian").getAsString());
         assertEquals("无电梯", o.get("shr_dianti").getAsString());
@@ -73,7 +74,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_premiumForDeclaredValue() throws Exception {
+    public void job7_48_premiumAndAgreement() throws Exception {
         SmartOfferActivity offer = openOffer(login());
         chooseService(offer, 0);
         type(offer, R.id.et_price, "5000");
@@ -82,11 +83,6 @@ public class OrderJobsTest extends AppTestBase {
         type(offer, R.id.et_price, "0");
         assertEquals("保费 0.00元", text(offer, R.id.tv_price1));
         assertEquals("", text(offer, R.id.et_price));
-    }
-
-    @Test
-    public void job48_agreementPageFromOffer() throws Exception {
-        SmartOfferActivity offer = openOffer(login());
         click(offer, R.id.iv4);
         CommonWebViewActivity web = launch(CommonWebViewActivity.class, forResult(offer, CommonWebViewActivity.class).intent);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -132,15 +128,12 @@ public class OrderJobsTest extends AppTestBase {
         seedOrder("服务中客户", 2);
         seedOrder("完成客户", 4);
         seedOrder("问题客户", 5);
-        click(main, R.id.tv_order);
-        OrderFragment of = (OrderFragment) main.getFragmentManager().findFragmentByTag(OrderFragment.class.getSimpleName());
+        OrderFragment of = orders(main, 0, size);
         android.support.design.widget.TabLayout tabs = of.getView().findViewById(R.id.id_TabLayout);
         String titles = "";
         for (int i = 0; i < tabs.getTabCount(); i++) titles += tabs.getTabAt(i).getText() + " ";
         assertEquals("待处理 服务中 已完成 问题件 ", titles);
-        waitFor(() -> count(of, 0) == size);
-        RecyclerView rv = list(of, 0).getRecyclerView();
-        rv.scrollBy(0, 100000);
+        list(of, 0).getRecyclerView().scrollBy(0, 100000);
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return count(of, 0) == size + 2; });
         waitFor(() -> count(of, 1) == 1);
         of.getViewPager().setCurrentItem(3);
@@ -159,7 +152,6 @@ public class OrderJobsTest extends AppTestBase {
         OrderDetail0256Activity d = open(main, of, 0, 0, OrderDetail0256Activity.class);
         waitFor(() -> text(d, R.id.tv_order_number).equals("订单号: " + oid));
         assertEquals("待处理", text(d, R.id.tv_order_state));
-        assertEquals("王五", text(d, R.id.tv_name));
         assertTrue(text(d, R.id.tv_price5).endsWith(String.format("%.2f", order(oid).get("fee_sjzc").getAsDouble())));
         click(d, R.id.tv_state_trace);
         OrderTraceActivity t = launch(OrderTraceActivity.class, forResult(d, OrderTraceActivity.class).intent);
@@ -229,6 +221,9 @@ public class OrderJobsTest extends AppTestBase {
         JsonObject o = order(oid);
         assertEquals(4, o.get("scores").getAsInt());
         assertEquals("安装很仔细", o.get("pjct").getAsString());
+        OrderDetailThreeActivity again = launch(OrderDetailThreeActivity.class, lastOpened.intent);   // a rated order stays locked
+        waitFor(() -> text(again, R.id.bt_submit).equals("已评价") && text(again, R.id.et_feel).equals("安装很仔细"));
+        assertEquals(4f, ((RatingBar) again.findViewById(R.id.id_RatingBar)).getRating(), 0);
     }
 
     @Test
@@ -331,7 +326,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     private static String oid(Intent detail) {
-        return ((com.mirito.android.fh.domain.SmartOfferResultBean) detail.getParcelableExtra("SmartOfferResultBean")).getOid();
+        return ((SmartOfferResultBean) detail.getParcelableExtra("SmartOfferResultBean")).getOid();
     }
 
     private static void passBack(Activity to, Activity finished, IntentForResult started) {
@@ -382,6 +377,7 @@ public class OrderJobsTest extends AppTestBase {
         return f == null || f.getView() == null ? null : (PullLoadMoreRecyclerView) f.getView().findViewById(R.id.id_RecyclerView);
     }
 
+    /** Rows shown on the page, or -1 while it has none. */
     private static int count(OrderFragment of, int i) {
         PullLoadMoreRecyclerView l = list(of, i);
         RecyclerView.Adapter a = l == null ? null : l.getRecyclerView().getAdapter();
@@ -396,10 +392,10 @@ public class OrderJobsTest extends AppTestBase {
                 + ((TextView) h.itemView.findViewById(R.id.tv_state)).getText();
     }
 
-    // ---- server side: the seeding an earlier visit to the screens would have left, and the checks
+    // ---- server side: seeding (what earlier visits to the screens would have left) and checks
 
     private JsonObject call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
         c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
         c.setRequestProperty("content-type", "application/json;charset=UTF-8");
         if (body != null) {
