@@ -166,6 +166,24 @@ public class BackendServer implements HttpHandler {
         return true;
     }
 
+    /** Test step: an order for this phone through OrderAdd's own code (body as OrderAdd's JSON); returns its oid. */
+    public synchronized String createOrder(String phone, String body) {
+        User u = users.get(phone);
+        JsonObject b = json(body);
+        b.addProperty("uid", u.uid);
+        return (String) ((Map<?, ?>) orderAdd(u, b)).get("oid");
+    }
+
+    /** Test look-up: the state of an order. */
+    public synchronized int orderState(String oid) {
+        return orders.get(oid).state;
+    }
+
+    /** Test look-up: the wallet balance of this phone, two decimals. */
+    public synchronized String balance(String phone) {
+        return money(users.get(phone).balance);
+    }
+
     /** Payment-provider step (tests): credits a recharge to the wallet of this phone. */
     public synchronized void creditWallet(String phone, double amount) {
         User u = users.get(phone);

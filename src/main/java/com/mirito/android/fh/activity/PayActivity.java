@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.mirito.android.fh.Constants2;
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.alipay.PayResult;
 import com.mirito.android.fh.base.BaseActivity;
@@ -191,8 +192,8 @@ public class PayActivity extends BaseActivity {
     @Override
     public void initData() {
         //注册微信支付
-        msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-        msgApi.registerApp("YOUR_WX_APP_ID");
+        msgApi = WXAPIFactory.createWXAPI(this, Constants2.WX_APPID, false);
+        msgApi.registerApp(Constants2.WX_APPID);
 
         if (mAllOrderList == null){
             mEtMoney.addTextChangedListener(new TextWatcher() {

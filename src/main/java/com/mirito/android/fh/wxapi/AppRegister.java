@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mirito.android.fh.Constants2;
+
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -14,6 +16,6 @@ public class AppRegister extends BroadcastReceiver {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
 
 		// 将该app注册到微信
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(Constants2.WX_APPID);
 	}
 }

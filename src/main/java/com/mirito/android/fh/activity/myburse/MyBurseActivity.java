@@ -170,7 +170,7 @@ public class MyBurseActivity extends BaseActivity implements SwipeRefreshLayout.
     private void finishRefreshBurse() {
         Intent intent = new Intent();
         intent.putExtra("balance", mBalance);
-        setResult(888);
+        setResult(888, intent);
 
         finishPrevious();
     }
