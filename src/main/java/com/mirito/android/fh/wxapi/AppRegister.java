@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mirito.android.fh.Constants2;
-
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
