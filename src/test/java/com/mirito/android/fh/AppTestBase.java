@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.mirito.android.fh.activity.LoginActivity;
 import com.mirito.android.fh.activity.MainActivity;
+import com.mirito.android.fh.tools.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -30,15 +35,32 @@ import backend.BackendServer;
 public abstract class AppTestBase {
     protected static final String PHONE = "13800000001";
     protected BackendServer server;
+    private static final Set<Activity> clicked = new HashSet<>();
 
     @Before
     public void startServer() throws Exception {
+        // the app keeps one Toast in a static field; a new app per test needs a new one
+        Field toast = UIUtils.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
         server = BackendServer.start(0);
         System.setProperty("fh.server", "http://127.0.0.1:" + server.getPort());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the screens' 60-second resend countdowns run on threads of their own: end them within this test
+        for (Activity a : clicked) {
+            for (Field f : a.getClass().getDeclaredFields()) {
+                if (f.getName().equals("countDown")) {
+                    f.setAccessible(true);
+                    f.setInt(a, 0);
+                }
+            }
+        }
+        clicked.clear();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().endsWith("$CountDownRunnable"))));
         server.stop();
     }
 
@@ -58,6 +80,7 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity a, int id) {
+        clicked.add(a);
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         assertTrue(v.performClick());

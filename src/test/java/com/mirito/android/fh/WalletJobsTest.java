@@ -303,12 +303,6 @@ public class WalletJobsTest extends AppTestBase {
     private Activity lastBatch;
 
     /** A fresh app starts without the app's static Toast. */
-    @Before
-    public void freshToast() throws Exception {
-        Field f = UIUtils.class.getDeclaredField("mToast");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** An unpaid special-line order (cash on delivery offered), made by the server's OrderAdd code. */
     private String order(String volume) {
