@@ -430,8 +430,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
         mEtGoodName.setText("");
         mEtCubic.setText("");
 
-        mTv2.setTextColor(Color.parseColor("#F3AE00"));
-        mTv2.setBackgroundResource(R.drawable.tv_press_shpe);
+        checkTv2OrTv3(true);
 
     }
 

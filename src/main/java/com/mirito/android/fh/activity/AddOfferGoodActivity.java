@@ -176,6 +176,7 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
         checkTv2OrTv3(ePtype == 1);
         mEtCount.setText("" + eCount);
         mEtCubic.setText(NumUtils.getTwoNum(Float.valueOf(eCubic)));
+        isJoinGoodLibrary = eIsproductst == 1;
         mTv6.setTextColor(eIsproductst == 1 ? Color.parseColor("#F3AE00") : Color.parseColor("#999999"));
         mImg2.setImageResource(eIsproductst == 1 ? R.mipmap.right_pressed : R.mipmap.right_normal);
     }

@@ -1,0 +1,460 @@
+package com.mirito.android.fh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mirito.android.fh.activity.AddGoodActivity;
+import com.mirito.android.fh.activity.AddOfferGoodActivity;
+import com.mirito.android.fh.activity.LeftGoodLibraryActivity;
+import com.mirito.android.fh.activity.MainActivity;
+import com.mirito.android.fh.activity.OfferGoodLibraryActivity;
+import com.mirito.android.fh.activity.SmartOfferActivity;
+import com.mirito.android.fh.tools.SPUtils;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+public class GoodsJobsTest extends AppTestBase {
+
+    // ---- jobs 29 + 31: the library list, load more, pull to refresh, delete
+    @Test
+    public void libraryListsPagesRefreshesAndDeletes() throws Exception {
+        MainActivity main = login();
+        for (int i = 1; i <= 13; i++) seed("沙发" + i, 11, "sofa" + i);
+        LeftGoodLibraryActivity lib = openLibrary(main);
+        RecyclerView rv = grid(lib);
+        int page = rv.getAdapter().getItemCount() - 1;          // one page plus the add tile
+        assertTrue(page >= 3 && page < 13);
+        rv.scrollBy(0, 100000);                                  // to the end: load more
+        idleFor(1500);
+        assertEquals(14, rv.getAdapter().getItemCount());
+        assertEquals("沙发13", label(lib, 1, true));              // newest first
+
+        // select the first goods, then its delete icon
+        tile(lib, 1).performClick();
+        idle();
+        View delete = tile(lib, 1).findViewById(R.id.iv_img2);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        waitFor(() -> grid(lib).getAdapter().getItemCount() == 13);
+        assertEquals(12, products().size());
+        assertFalse(products().toString().contains("sofa13"));
+
+        // pull to refresh brings page 1 again, with what arrived meanwhile on top
+        seed("衣柜", 22, "wardrobe");
+        pullDown(lib);
+        waitFor(() -> grid(lib).getAdapter().getItemCount() == page + 1 && "衣柜".equals(label(lib, 1, false)));
+    }
+
+    // ---- jobs 30 + 36: add goods (camera, album), two-level category, continue and complete
+    @Test
+    public void addsGoodsToTheLibraryWithPhotosAndCategories() throws Exception {
+        MainActivity main = login();
+        LeftGoodLibraryActivity lib = openLibrary(main);
+        assertEquals(1, grid(lib).getAdapter().getItemCount());
+        tile(lib, 0).performClick();
+        AddGoodActivity add = launch(AddGoodActivity.class, nextStarted(lib));
+
+        camera(add);
+        pickCategory(add, 1, 1);                                 // 卧室 > 衣柜
+        assertEquals("衣柜", text(add, R.id.tv1));
+        type(add, R.id.et_name, "大衣柜");
+        type(add, R.id.et_cubic, "2.5");
+        click(add, R.id.tv3);                                    // 板式
+        click(add, R.id.bt_continue);
+        waitFor(() -> products().size() == 1);
+        assertEquals("商品类别", text(add, R.id.tv1));
+        assertEquals("", text(add, R.id.et_name));
+
+        album(add);
+        pickCategory(add, 0, 0);                                 // 客厅 > 沙发
+        type(add, R.id.et_name, "三人沙发");
+        type(add, R.id.et_cubic, "1.2");
+        click(add, R.id.bt_complete);
+        waitFor(add::isFinishing);
+        returnResult(lib, add);
+        assertEquals(3, grid(lib).getAdapter().getItemCount());
+        assertEquals("沙发", label(lib, 1, false));
+
+        JsonArray p = products();
+        assertEquals(2, p.size());
+        JsonObject sofa = p.get(0).getAsJsonObject(), wardrobe = p.get(1).getAsJsonObject();
+        assertEquals("三人沙发", sofa.get("name").getAsString());
+        assertEquals(11, sofa.get("cpid").getAsInt());
+        assertEquals(1, sofa.get("ptype").getAsInt());           // the cleared form shows 轻货 again
+        assertEquals(1.2, sofa.get("volume").getAsDouble(), 1e-4);
+        assertEquals("大衣柜", wardrobe.get("name").getAsString());
+        assertEquals(22, wardrobe.get("cpid").getAsInt());
+        assertEquals(2, wardrobe.get("ptype").getAsInt());
+        assertEquals(200, status(sofa.get("img").getAsString()));
+        assertEquals(200, status(wardrobe.get("img").getAsString()));
+    }
+
+    // ---- jobs 6 + 29 (picker): goods for a smart offer, by photo and from the library, then edit one
+    @Test
+    public void addsAndEditsGoodsOfASmartOffer() throws Exception {
+        MainActivity main = login();
+        seed("餐桌", 31, "圆餐桌");
+        seed("床", 21, "双人床");
+        click(main, R.id.rl_offer);
+        SmartOfferActivity offer = launch(SmartOfferActivity.class, nextStarted(main));
+        RecyclerView strip = offer.findViewById(R.id.id_RecyclerView);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AddOfferGoodActivity add = launch(AddOfferGoodActivity.class, nextStarted(offer));
+
+        camera(add);
+        pickCategory(add, 3, 1);                                 // 书房 > 书柜
+        type(add, R.id.et_name, "书柜");
+        type(add, R.id.et_cubic, "0.8");
+        type(add, R.id.et_count, "2");
+        click(add, R.id.rl_join_library);
+        click(add, R.id.bt_continue);
+
+        dialogButton(add, R.id.item_good_library);
+        OfferGoodLibraryActivity pick = launch(OfferGoodLibraryActivity.class, nextStarted(add));
+        waitFor(() -> grid(pick).getAdapter() != null && grid(pick).getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, pick.findViewById(R.id.tv_checked).getVisibility());
+        tile(pick, 1).performClick();                            // the older one: 圆餐桌
+        click(pick, R.id.tv_checked);
+        returnResult(add, pick);
+        assertEquals("餐桌", text(add, R.id.tv1));
+        assertEquals("圆餐桌", text(add, R.id.et_name));
+        type(add, R.id.et_count, "1");
+        click(add, R.id.bt_complete);
+        returnResult(offer, add);
+        assertEquals(3, strip.getAdapter().getItemCount());
+
+        // edit the first goods: the form opens filled, one 完成 button
+        idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent edit = nextStarted(offer);
+        assertEquals(200, status(edit.getStringExtra("imgUrl")));
+        AddOfferGoodActivity again = launch(AddOfferGoodActivity.class, edit);
+        assertEquals("书柜", text(again, R.id.et_name));
+        assertEquals("2", text(again, R.id.et_count));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.bt_single_complete).getVisibility());
+        type(again, R.id.et_name, "矮书柜");
+        click(again, R.id.bt_single_complete);
+        returnResult(offer, again);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent after = nextStarted(offer);
+        assertEquals("矮书柜", after.getStringExtra("name"));
+        assertEquals(1, after.getIntExtra("isproductst", 0));
+        assertEquals(31, nextStartedOf(offer, 2).getIntExtra("pid", 0));
+    }
+
+    // ---- the checks these screens make, in their order, and what nothing-done returns
+    @Test
+    public void formsRejectMissingFieldsAndNoCard() throws Exception {
+        login();
+        AddGoodActivity add = launch(AddGoodActivity.class, new Intent());
+        click(add, R.id.bt_complete);
+        assertEquals("请添加商品图片", ShadowToast.getTextOfLatestToast());
+        // no SD card: neither camera nor album starts
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(add, R.id.iv_img);
+        dialogButton(add, R.id.item_camera);
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+        Intent last = nextStarted(add);
+        assertTrue(last == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(last.getAction()));
+        // the camera cancelled: nothing written, nothing uploaded
+        scanner(add);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(add, R.id.iv_img);
+        dialogButton(add, R.id.item_camera);
+        Intent cam = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(cam, Activity.RESULT_CANCELED, null);
+        click(add, R.id.bt_continue);
+        assertEquals("请添加商品图片", ShadowToast.getTextOfLatestToast());
+
+        camera(add);
+        click(add, R.id.bt_continue);
+        assertEquals("请选择商品类别", ShadowToast.getTextOfLatestToast());
+        pickCategory(add, 0, 2);
+        assertEquals("电视柜", text(add, R.id.tv1));
+        click(add, R.id.bt_continue);
+        assertEquals("商品名称不能为空", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_name, "柜");
+        click(add, R.id.bt_continue);
+        assertEquals("请输入立方数", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_cubic, ".5");
+        click(add, R.id.bt_continue);
+        assertEquals("请输入正确的立方数", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, products().size());
+        // leaving with nothing added gives no result
+        add.onBackPressed();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+
+        // the offer form also wants a count; its album dialog offers the library, the library's does not
+        AddOfferGoodActivity offer = launch(AddOfferGoodActivity.class, new Intent());
+        album(offer);
+        pickCategory(offer, 1, 0);
+        type(offer, R.id.et_name, "床");
+        type(offer, R.id.et_cubic, "3");
+        click(offer, R.id.bt_complete);
+        assertEquals("请输入客户购买件数", ShadowToast.getTextOfLatestToast());
+        click(offer, R.id.iv_img);
+        assertEquals(View.VISIBLE, dialogView(offer, R.id.item_good_library).getVisibility());
+        AddGoodActivity other = launch(AddGoodActivity.class, new Intent());
+        click(other, R.id.iv_img);
+        assertEquals(View.GONE, dialogView(other, R.id.item_good_library).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private LeftGoodLibraryActivity openLibrary(MainActivity main) throws Exception {
+        click(main, R.id.rl_goodLibrary);
+        LeftGoodLibraryActivity lib = launch(LeftGoodLibraryActivity.class, nextStarted(main));
+        waitFor(() -> grid(lib).getAdapter() != null);
+        idle();
+        return lib;
+    }
+
+    private static RecyclerView grid(Activity a) {
+        return ((PullLoadMoreRecyclerView) a.findViewById(R.id.id_RecyclerView)).getRecyclerView();
+    }
+
+    private static View tile(Activity a, int pos) {
+        RecyclerView rv = grid(a);
+        rv.scrollToPosition(pos);
+        idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String label(Activity a, int pos, boolean scroll) {
+        RecyclerView rv = grid(a);
+        if (scroll) rv.scrollToPosition(pos);
+        idle();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : ((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** A finger dragging the list down from its top. */
+    private static void pullDown(Activity a) {
+        View swipe = ((ViewGroup) a.findViewById(R.id.id_RecyclerView)).getChildAt(0);
+        grid(a).scrollToPosition(0);
+        idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 20, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, 2, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, 1, 100, 600, 0));
+        // the spinner's animation ends when a frame is drawn after its time is up
+        for (int i = 0; i < ((ViewGroup) swipe).getChildCount(); i++) {
+            android.view.animation.Animation anim = ((ViewGroup) swipe).getChildAt(i).getAnimation();
+            if (anim != null) anim.setStartTime(-1000000);
+        }
+        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int n = 0; n < 3; n++) {
+            swipe.draw(frame);
+            idle();
+        }
+        idleFor(1500);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static View dialogView(Activity a, int id) {
+        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag("albumDialog");
+        return d.getView().findViewById(id);
+    }
+
+    private static void dialogButton(Activity a, int id) {
+        if (a.getFragmentManager().findFragmentByTag("albumDialog") == null) click(a, R.id.iv_img);
+        assertTrue(dialogView(a, id).performClick());
+        idle();
+    }
+
+    /** The system media scanner, which an old-target app's file:// camera output goes through. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The camera app writes a picture to EXTRA_OUTPUT; the app compresses and uploads it. */
+    private static void scanner(Activity a) {
+        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    private static void camera(Activity a) throws Exception {
+        scanner(a);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a, R.id.iv_img);
+        dialogButton(a, R.id.item_camera);
+        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture(out, Color.RED);
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+        final File compressed = new File(out.getParent(), "compress" + out.getName());
+        assertTrue(compressed.exists());
+        waitFor(() -> !compressed.exists());                     // deleted once the upload answered
+    }
+
+    /** The gallery app hands back a file:// picture. */
+    private static void album(Activity a) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a, R.id.iv_img);
+        dialogButton(a, R.id.item_Photo);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File f = new File(a.getCacheDir(), "gallery.png");
+        picture(f, Color.BLUE);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(compressedAlbum(dcim));
+        waitFor(() -> !compressedAlbum(dcim));
+    }
+
+    private static boolean compressedAlbum(File dir) {
+        String[] names = dir.list();
+        if (names != null) for (String n : names) if (n.startsWith("compressAlbum_")) return true;
+        return false;
+    }
+
+    private static void picture(File f, int color) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    /** Taps 商品类别, then a first- and second-level entry in the picker, then 确定. */
+    private static void pickCategory(Activity a, int first, int second) throws Exception {
+        click(a, R.id.tv1);
+        final ViewGroup content = a.findViewById(android.R.id.content);
+        waitFor(() -> lists(content) == 2);
+        List<View> found = new ArrayList<>();
+        collect(content, found);
+        ListView lv1 = null, lv2 = null;
+        TextView ok = null;
+        for (View v : found) {
+            if (v instanceof ListView) {
+                if (lv1 == null) lv1 = (ListView) v; else lv2 = (ListView) v;
+            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                ok = (TextView) v;
+            }
+        }
+        lv1.performItemClick(lv1.getAdapter().getView(first, null, lv1), first, first);
+        lv2.performItemClick(lv2.getAdapter().getView(second, null, lv2), second, second);
+        assertTrue(ok.performClick());
+        idle();
+        assertEquals(0, lists(content));                         // the picker closed
+    }
+
+    private static int lists(View root) {
+        List<View> found = new ArrayList<>();
+        collect(root, found);
+        int n = 0;
+        for (View v : found) if (v instanceof ListView) n++;
+        return n;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    private static Intent nextStartedOf(SmartOfferActivity offer, int tile) {
+        RecyclerView strip = offer.findViewById(R.id.id_RecyclerView);
+        strip.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        return nextStarted(offer);
+    }
+
+    // ---- the server side, seen as the app's own session sees it
+
+    private String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private void seed(String pclass, int cpid, String name) throws Exception {
+        call("POST", "/app/Product/ProductAdd", "{\"uid\":\"" + SPUtils.getData("userID", "") + "\",\"pclass\":\"" + pclass
+                + "\",\"cpid\":" + cpid + ",\"name\":\"" + name + "\",\"volume\":1.5,\"ptype\":1,\"img\":\"http://127.0.0.1:"
+                + server.getPort() + "/image/proof.png\"}");
+    }
+
+    private JsonArray products() throws Exception {
+        String json = call("GET", "/app/Product/ProductList/" + SPUtils.getData("userID", "") + "/1/100", null);
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("list");
+    }
+
+    private static int status(String url) throws Exception {
+        assertNotNull(url);
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+}
