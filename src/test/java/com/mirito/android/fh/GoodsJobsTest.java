@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +41,7 @@ import com.mirito.android.fh.tools.SPUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -57,10 +66,12 @@ public class GoodsJobsTest extends AppTestBase {
         RecyclerView rv = grid(lib);
         int page = rv.getAdapter().getItemCount() - 1;          // one page plus the add tile
         assertTrue(page >= 3 && page < 13);
-        rv.scrollBy(0, 100000);                                  // to the end: load more
-        idleFor(1500);
-        assertEquals(14, rv.getAdapter().getItemCount());
-        assertEquals("沙发13", label(lib, 1, true));              // newest first
+        rv.scrollBy(0, 100000);                                  // to the end: load more, shown a second later
+        waitFor(() -> {
+            idleFor(100);
+            return rv.getAdapter().getItemCount() == 14;
+        });
+        assertEquals("沙发13", label(lib, 1));              // newest first
 
         // select the first goods, then its delete icon
         tile(lib, 1).performClick();
@@ -75,7 +86,7 @@ public class GoodsJobsTest extends AppTestBase {
         // pull to refresh brings page 1 again, with what arrived meanwhile on top
         seed("衣柜", 22, "wardrobe");
         pullDown(lib);
-        waitFor(() -> grid(lib).getAdapter().getItemCount() == page + 1 && "衣柜".equals(label(lib, 1, false)));
+        waitFor(() -> grid(lib).getAdapter().getItemCount() == page + 1 && "衣柜".equals(label(lib, 1)));
     }
 
     // ---- jobs 30 + 36: add goods (camera, album), two-level category, continue and complete
@@ -87,7 +98,7 @@ public class GoodsJobsTest extends AppTestBase {
         tile(lib, 0).performClick();
         AddGoodActivity add = launch(AddGoodActivity.class, nextStarted(lib));
 
-        camera(add);
+        photo(add, true);
         pickCategory(add, 1, 1);                                 // 卧室 > 衣柜
         assertEquals("衣柜", text(add, R.id.tv1));
         type(add, R.id.et_name, "大衣柜");
@@ -98,7 +109,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("商品类别", text(add, R.id.tv1));
         assertEquals("", text(add, R.id.et_name));
 
-        album(add);
+        photo(add, false);
         pickCategory(add, 0, 0);                                 // 客厅 > 沙发
         type(add, R.id.et_name, "三人沙发");
         type(add, R.id.et_cubic, "1.2");
@@ -106,20 +117,21 @@ public class GoodsJobsTest extends AppTestBase {
         waitFor(add::isFinishing);
         returnResult(lib, add);
         assertEquals(3, grid(lib).getAdapter().getItemCount());
-        assertEquals("沙发", label(lib, 1, false));
+        assertEquals("沙发", label(lib, 1));
 
-        JsonArray p = products();
-        assertEquals(2, p.size());
-        JsonObject sofa = p.get(0).getAsJsonObject(), wardrobe = p.get(1).getAsJsonObject();
-        assertEquals("三人沙发", sofa.get("name").getAsString());
-        assertEquals(11, sofa.get("cpid").getAsInt());
-        assertEquals(1, sofa.get("ptype").getAsInt());           // the cleared form shows 轻货 again
-        assertEquals(1.2, sofa.get("volume").getAsDouble(), 1e-4);
-        assertEquals("大衣柜", wardrobe.get("name").getAsString());
-        assertEquals(22, wardrobe.get("cpid").getAsInt());
-        assertEquals(2, wardrobe.get("ptype").getAsInt());
-        assertEquals(200, status(sofa.get("img").getAsString()));
-        assertEquals(200, status(wardrobe.get("img").getAsString()));
+        JsonArray p = products();                                // newest first; the cleared form shows 轻货 again
+        assertEquals("[三人沙发 11 1 1.2, 大衣柜 22 2 2.5]", rows(p));
+        assertEquals(200, status(p.get(0).getAsJsonObject().get("img").getAsString()));
+        assertEquals(200, status(p.get(1).getAsJsonObject().get("img").getAsString()));
+    }
+
+    private static String rows(JsonArray p) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < p.size(); i++) {
+            JsonObject o = p.get(i).getAsJsonObject();
+            out.add(o.get("name").getAsString() + " " + o.get("cpid") + " " + o.get("ptype") + " " + o.get("volume").getAsFloat());
+        }
+        return out.toString();
     }
 
     // ---- jobs 6 + 29 (picker): goods for a smart offer, by photo and from the library, then edit one
@@ -134,7 +146,7 @@ public class GoodsJobsTest extends AppTestBase {
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         AddOfferGoodActivity add = launch(AddOfferGoodActivity.class, nextStarted(offer));
 
-        camera(add);
+        photo(add, true);
         pickCategory(add, 3, 1);                                 // 书房 > 书柜
         type(add, R.id.et_name, "书柜");
         type(add, R.id.et_cubic, "0.8");
@@ -157,7 +169,6 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals(3, strip.getAdapter().getItemCount());
 
         // edit the first goods: the form opens filled, one 完成 button
-        idle();
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent edit = nextStarted(offer);
         assertEquals(200, status(edit.getStringExtra("imgUrl")));
@@ -171,8 +182,9 @@ public class GoodsJobsTest extends AppTestBase {
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent after = nextStarted(offer);
         assertEquals("矮书柜", after.getStringExtra("name"));
-        assertEquals(1, after.getIntExtra("isproductst", 0));
-        assertEquals(31, nextStartedOf(offer, 2).getIntExtra("pid", 0));
+        assertEquals(1, after.getIntExtra("isproductst", 0));    // still joins the library
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(31, nextStarted(offer).getIntExtra("pid", 0));
     }
 
     // ---- the checks these screens make, in their order, and what nothing-done returns
@@ -181,59 +193,58 @@ public class GoodsJobsTest extends AppTestBase {
         login();
         AddGoodActivity add = launch(AddGoodActivity.class, new Intent());
         click(add, R.id.bt_complete);
-        assertEquals("请添加商品图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加商品图片", toast());
         // no SD card: neither camera nor album starts
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        click(add, R.id.iv_img);
+        click(add, R.id.iv_img);                                 // the library's dialog has no 商品库 button
+        assertEquals(View.GONE, dialogView(add, R.id.item_good_library).getVisibility());
         dialogButton(add, R.id.item_camera);
-        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
+        assertEquals("请确认已经插入SD卡", toast());
         Intent last = nextStarted(add);
         assertTrue(last == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(last.getAction()));
         // the camera cancelled: nothing written, nothing uploaded
-        scanner(add);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(add, R.id.iv_img);
         dialogButton(add, R.id.item_camera);
         Intent cam = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(cam, Activity.RESULT_CANCELED, null);
         click(add, R.id.bt_continue);
-        assertEquals("请添加商品图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加商品图片", toast());
 
-        camera(add);
+        photo(add, true);
         click(add, R.id.bt_continue);
-        assertEquals("请选择商品类别", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择商品类别", toast());
         pickCategory(add, 0, 2);
         assertEquals("电视柜", text(add, R.id.tv1));
         click(add, R.id.bt_continue);
-        assertEquals("商品名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("商品名称不能为空", toast());
         type(add, R.id.et_name, "柜");
         click(add, R.id.bt_continue);
-        assertEquals("请输入立方数", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入立方数", toast());
         type(add, R.id.et_cubic, ".5");
         click(add, R.id.bt_continue);
-        assertEquals("请输入正确的立方数", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的立方数", toast());
         assertEquals(0, products().size());
         // leaving with nothing added gives no result
         add.onBackPressed();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
 
-        // the offer form also wants a count; its album dialog offers the library, the library's does not
+        // the offer form also wants a count, and its dialog offers the library
         AddOfferGoodActivity offer = launch(AddOfferGoodActivity.class, new Intent());
-        album(offer);
+        photo(offer, false);
         pickCategory(offer, 1, 0);
         type(offer, R.id.et_name, "床");
         type(offer, R.id.et_cubic, "3");
         click(offer, R.id.bt_complete);
-        assertEquals("请输入客户购买件数", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入客户购买件数", toast());
         click(offer, R.id.iv_img);
         assertEquals(View.VISIBLE, dialogView(offer, R.id.item_good_library).getVisibility());
-        AddGoodActivity other = launch(AddGoodActivity.class, new Intent());
-        click(other, R.id.iv_img);
-        assertEquals(View.GONE, dialogView(other, R.id.item_good_library).getVisibility());
     }
 
-    // ---------------------------------------------------------------- helpers
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
 
     private LeftGoodLibraryActivity openLibrary(MainActivity main) throws Exception {
         click(main, R.id.rl_goodLibrary);
@@ -254,12 +265,8 @@ public class GoodsJobsTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String label(Activity a, int pos, boolean scroll) {
-        RecyclerView rv = grid(a);
-        if (scroll) rv.scrollToPosition(pos);
-        idle();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        return h == null ? null : ((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString();
+    private static String label(Activity a, int pos) {
+        return ((TextView) tile(a, pos).findViewById(R.id.tv_name)).getText().toString();
     }
 
     /** A finger dragging the list down from its top. */
@@ -267,18 +274,15 @@ public class GoodsJobsTest extends AppTestBase {
         View swipe = ((ViewGroup) a.findViewById(R.id.id_RecyclerView)).getChildAt(0);
         grid(a).scrollToPosition(0);
         idle();
-        long t = android.os.SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, 20, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, 2, 100, y, 0));
+        for (int y = 20; y <= 620; y += 40) {                    // down, moves, up
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 20 ? 0 : y == 620 ? 1 : 2, 100, y, 0));
         }
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, 1, 100, 600, 0));
         // the spinner's animation ends when a frame is drawn after its time is up
         for (int i = 0; i < ((ViewGroup) swipe).getChildCount(); i++) {
-            android.view.animation.Animation anim = ((ViewGroup) swipe).getChildAt(i).getAnimation();
+            Animation anim = ((ViewGroup) swipe).getChildAt(i).getAnimation();
             if (anim != null) anim.setStartTime(-1000000);
         }
-        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
+        Canvas frame = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
         for (int n = 0; n < 3; n++) {
             swipe.draw(frame);
             idle();
@@ -309,107 +313,66 @@ public class GoodsJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The system media scanner, which an old-target app's file:// camera output goes through. */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
+    /** The media scanner, which scans an old-target app's file:// camera output before the camera starts. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
         @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The camera app writes a picture to EXTRA_OUTPUT; the app compresses and uploads it. */
-    private static void scanner(Activity a) {
-        org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-    }
-
-    private static void camera(Activity a) throws Exception {
-        scanner(a);
+    /** The camera app writes a picture to EXTRA_OUTPUT, or the gallery hands back a file:// one. */
+    private static void photo(Activity a, boolean camera) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(a, R.id.iv_img);
-        dialogButton(a, R.id.item_camera);
-        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-        File out = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        picture(out, Color.RED);
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
-        final File compressed = new File(out.getParent(), "compress" + out.getName());
-        assertTrue(compressed.exists());
-        waitFor(() -> !compressed.exists());                     // deleted once the upload answered
-    }
-
-    /** The gallery app hands back a file:// picture. */
-    private static void album(Activity a) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(a, R.id.iv_img);
-        dialogButton(a, R.id.item_Photo);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File f = new File(a.getCacheDir(), "gallery.png");
-        picture(f, Color.BLUE);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        assertTrue(compressedAlbum(dcim));
-        waitFor(() -> !compressedAlbum(dcim));
-    }
-
-    private static boolean compressedAlbum(File dir) {
-        String[] names = dir.list();
-        if (names != null) for (String n : names) if (n.startsWith("compressAlbum_")) return true;
-        return false;
-    }
-
-    private static void picture(File f, int color) throws Exception {
+        dialogButton(a, camera ? R.id.item_camera : R.id.item_Photo);
+        Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, req.getAction());
+        File f = camera ? new File(((Uri) req.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(a.getCacheDir(), "gallery.png");
         f.getParentFile().mkdirs();
         Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
+        b.eraseColor(camera ? Color.RED : Color.BLUE);
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+        assertTrue(compressing());                               // the compressed copy, deleted once uploaded
+        waitFor(() -> !compressing());
+    }
+
+    private static boolean compressing() {
+        String[] names = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list();
+        return names != null && Arrays.stream(names).anyMatch(n -> n.startsWith("compress"));
     }
 
     /** Taps 商品类别, then a first- and second-level entry in the picker, then 确定. */
     private static void pickCategory(Activity a, int first, int second) throws Exception {
         click(a, R.id.tv1);
         final ViewGroup content = a.findViewById(android.R.id.content);
-        waitFor(() -> lists(content) == 2);
-        List<View> found = new ArrayList<>();
-        collect(content, found);
-        ListView lv1 = null, lv2 = null;
-        TextView ok = null;
-        for (View v : found) {
-            if (v instanceof ListView) {
-                if (lv1 == null) lv1 = (ListView) v; else lv2 = (ListView) v;
-            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
-                ok = (TextView) v;
-            }
-        }
-        lv1.performItemClick(lv1.getAdapter().getView(first, null, lv1), first, first);
-        lv2.performItemClick(lv2.getAdapter().getView(second, null, lv2), second, second);
-        assertTrue(ok.performClick());
+        waitFor(() -> views(content, ListView.class).size() == 2);
+        List<ListView> lv = views(content, ListView.class);
+        lv.get(0).performItemClick(null, first, first);
+        lv.get(1).performItemClick(null, second, second);
+        for (TextView t : views(content, TextView.class)) if ("确定".contentEquals(t.getText())) assertTrue(t.performClick());
         idle();
-        assertEquals(0, lists(content));                         // the picker closed
+        assertEquals(0, views(content, ListView.class).size()); // the picker closed
     }
 
-    private static int lists(View root) {
-        List<View> found = new ArrayList<>();
-        collect(root, found);
-        int n = 0;
-        for (View v : found) if (v instanceof ListView) n++;
-        return n;
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
+    private static <V> List<V> views(View v, Class<V> cls) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(v)) out.add(cls.cast(v));
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), cls));
         }
+        return out;
     }
 
     /** Hands the finished screen's result to the screen that started it. */
@@ -418,12 +381,6 @@ public class GoodsJobsTest extends AppTestBase {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
-    }
-
-    private static Intent nextStartedOf(SmartOfferActivity offer, int tile) {
-        RecyclerView strip = offer.findViewById(R.id.id_RecyclerView);
-        strip.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        return nextStarted(offer);
     }
 
     // ---- the server side, seen as the app's own session sees it
@@ -443,9 +400,8 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     private void seed(String pclass, int cpid, String name) throws Exception {
-        call("POST", "/app/Product/ProductAdd", "{\"uid\":\"" + SPUtils.getData("userID", "") + "\",\"pclass\":\"" + pclass
-                + "\",\"cpid\":" + cpid + ",\"name\":\"" + name + "\",\"volume\":1.5,\"ptype\":1,\"img\":\"http://127.0.0.1:"
-                + server.getPort() + "/image/proof.png\"}");
+        call("POST", "/app/Product/ProductAdd", String.format("{uid:'%s',pclass:'%s',cpid:%d,name:'%s',volume:1.5,ptype:1,"
+                + "img:'http://127.0.0.1:%d/image/proof.png'}", SPUtils.getData("userID", ""), pclass, cpid, name, server.getPort()));
     }
 
     private JsonArray products() throws Exception {
