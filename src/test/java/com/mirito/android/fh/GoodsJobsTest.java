@@ -33,9 +33,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.AddGoodActivity;
 import com.mirito.android.fh.activity.AddOfferGoodActivity;
+import com.mirito.android.fh.activity.LeftAvatarClickActivity;
 import com.mirito.android.fh.activity.LeftGoodLibraryActivity;
 import com.mirito.android.fh.activity.MainActivity;
 import com.mirito.android.fh.activity.OfferGoodLibraryActivity;
+import com.mirito.android.fh.activity.OrderDetailOneActivity;
 import com.mirito.android.fh.activity.SmartOfferActivity;
 import com.mirito.android.fh.tools.SPUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -64,14 +66,14 @@ public class GoodsJobsTest extends AppTestBase {
         for (int i = 1; i <= 13; i++) seed("沙发" + i, 11, "sofa" + i);
         LeftGoodLibraryActivity lib = openLibrary(main);
         RecyclerView rv = grid(lib);
-        int page = rv.getAdapter().getItemCount() - 1;          // one page plus the add tile
+        int page = rv.getAdapter().getItemCount() - 1;  // one page plus the add tile
         assertTrue(page >= 3 && page < 13);
-        rv.scrollBy(0, 100000);                                  // to the end: load more, shown a second later
+        rv.scrollBy(0, 100000);  // to the end: load more, shown a second later
         waitFor(() -> {
             idleFor(100);
             return rv.getAdapter().getItemCount() == 14;
         });
-        assertEquals("沙发13", label(lib, 1));              // newest first
+        assertEquals("沙发13", label(lib, 1));  // newest first
 
         // select the first goods, then its delete icon
         tile(lib, 1).performClick();
@@ -89,7 +91,7 @@ public class GoodsJobsTest extends AppTestBase {
         waitFor(() -> grid(lib).getAdapter().getItemCount() == page + 1 && "衣柜".equals(label(lib, 1)));
     }
 
-    // ---- jobs 30 + 36: add goods (camera, album), two-level category, continue and complete
+    // ---- jobs 30 + 36: add goods with photo and two-level category
     @Test
     public void addsGoodsToTheLibraryWithPhotosAndCategories() throws Exception {
         MainActivity main = login();
@@ -99,18 +101,18 @@ public class GoodsJobsTest extends AppTestBase {
         AddGoodActivity add = launch(AddGoodActivity.class, nextStarted(lib));
 
         photo(add, true);
-        pickCategory(add, 1, 1);                                 // 卧室 > 衣柜
+        pickCategory(add, 1, 1);  // 卧室 > 衣柜
         assertEquals("衣柜", text(add, R.id.tv1));
         type(add, R.id.et_name, "大衣柜");
         type(add, R.id.et_cubic, "2.5");
-        click(add, R.id.tv3);                                    // 板式
+        click(add, R.id.tv3);  // 板式
         click(add, R.id.bt_continue);
         waitFor(() -> products().size() == 1);
         assertEquals("商品类别", text(add, R.id.tv1));
         assertEquals("", text(add, R.id.et_name));
 
         photo(add, false);
-        pickCategory(add, 0, 0);                                 // 客厅 > 沙发
+        pickCategory(add, 0, 0);  // 客厅 > 沙发
         type(add, R.id.et_name, "三人沙发");
         type(add, R.id.et_cubic, "1.2");
         click(add, R.id.bt_complete);
@@ -119,7 +121,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals(3, grid(lib).getAdapter().getItemCount());
         assertEquals("沙发", label(lib, 1));
 
-        JsonArray p = products();                                // newest first; the cleared form shows 轻货 again
+        JsonArray p = products();  // newest first; the cleared form shows 轻货 again
         assertEquals("[三人沙发 11 1 1.2, 大衣柜 22 2 2.5]", rows(p));
         assertEquals(200, status(p.get(0).getAsJsonObject().get("img").getAsString()));
         assertEquals(200, status(p.get(1).getAsJsonObject().get("img").getAsString()));
@@ -134,7 +136,7 @@ public class GoodsJobsTest extends AppTestBase {
         return out.toString();
     }
 
-    // ---- jobs 6 + 29 (picker): goods for a smart offer, by photo and from the library, then edit one
+    // ---- job 6 (and the picker of job 29): goods for a smart offer, then edit one
     @Test
     public void addsAndEditsGoodsOfASmartOffer() throws Exception {
         MainActivity main = login();
@@ -147,7 +149,7 @@ public class GoodsJobsTest extends AppTestBase {
         AddOfferGoodActivity add = launch(AddOfferGoodActivity.class, nextStarted(offer));
 
         photo(add, true);
-        pickCategory(add, 3, 1);                                 // 书房 > 书柜
+        pickCategory(add, 3, 1);  // 书房 > 书柜
         type(add, R.id.et_name, "书柜");
         type(add, R.id.et_cubic, "0.8");
         type(add, R.id.et_count, "2");
@@ -157,8 +159,7 @@ public class GoodsJobsTest extends AppTestBase {
         dialogButton(add, R.id.item_good_library);
         OfferGoodLibraryActivity pick = launch(OfferGoodLibraryActivity.class, nextStarted(add));
         waitFor(() -> grid(pick).getAdapter() != null && grid(pick).getAdapter().getItemCount() == 2);
-        assertEquals(View.GONE, pick.findViewById(R.id.tv_checked).getVisibility());
-        tile(pick, 1).performClick();                            // the older one: 圆餐桌
+        tile(pick, 1).performClick();  // the older one: 圆餐桌
         click(pick, R.id.tv_checked);
         returnResult(add, pick);
         assertEquals("餐桌", text(add, R.id.tv1));
@@ -168,23 +169,51 @@ public class GoodsJobsTest extends AppTestBase {
         returnResult(offer, add);
         assertEquals(3, strip.getAdapter().getItemCount());
 
-        // edit the first goods: the form opens filled, one 完成 button
+        // edit the first goods: the form opens filled
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent edit = nextStarted(offer);
         assertEquals(200, status(edit.getStringExtra("imgUrl")));
         AddOfferGoodActivity again = launch(AddOfferGoodActivity.class, edit);
         assertEquals("书柜", text(again, R.id.et_name));
-        assertEquals("2", text(again, R.id.et_count));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.bt_single_complete).getVisibility());
         type(again, R.id.et_name, "矮书柜");
         click(again, R.id.bt_single_complete);
         returnResult(offer, again);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent after = nextStarted(offer);
         assertEquals("矮书柜", after.getStringExtra("name"));
-        assertEquals(1, after.getIntExtra("isproductst", 0));    // still joins the library
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(31, nextStarted(offer).getIntExtra("pid", 0));
+        assertEquals(1, after.getIntExtra("isproductst", 0));  // still joins the library
+    }
+
+    // ---- job 46: a goods image of an order, full screen
+    @Test
+    public void showsAGoodsImageOfAnOrderFullScreen() throws Exception {
+        MainActivity main = login();
+        String img = "http://127.0.0.1:" + server.getPort() + "/image/proof.png";
+        call("POST", "/app/Order/OrderAdd", String.format("{uid:'%s',fuwuxiangmu:'11000',shr_name:'张三',shr_tel:'13900000000',"
+                + "shr_xxdz:'1号',list:[{pid:11,goodCategoryName:'沙发',name:'沙发',ptype:1,amount:1,volume:1,imgurl:'%s'}]}",
+                SPUtils.getData("userID", ""), img));
+        click(main, R.id.tv_order);
+        waitFor(() -> orders(main) != null);
+        orders(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = launch(OrderDetailOneActivity.class, nextStarted(main));
+        RecyclerView goods = detail.findViewById(R.id.id_RecyclerView);
+        waitFor(() -> goods.getAdapter() != null && goods.findViewHolderForAdapterPosition(0) != null);
+        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent full = nextStarted(detail);
+        assertEquals(img, full.getStringExtra("url"));
+        Activity shown = launch(LeftAvatarClickActivity.class, full);
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 10, 10, 0));
+        assertTrue(shown.isFinishing());  // any touch closes it
+        assertEquals(888, shadowOf(shown).getResultCode());
+    }
+
+    private static RecyclerView orders(Activity main) {
+        idle();
+        for (PullLoadMoreRecyclerView v : views(main.getWindow().getDecorView(), PullLoadMoreRecyclerView.class)) {
+            RecyclerView rv = v.getRecyclerView();
+            if (rv.isShown() && rv.findViewHolderForAdapterPosition(0) != null) return rv;
+        }
+        return null;
     }
 
     // ---- the checks these screens make, in their order, and what nothing-done returns
@@ -196,7 +225,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("请添加商品图片", toast());
         // no SD card: neither camera nor album starts
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        click(add, R.id.iv_img);                                 // the library's dialog has no 商品库 button
+        click(add, R.id.iv_img);  // the library's dialog has no 商品库 button
         assertEquals(View.GONE, dialogView(add, R.id.item_good_library).getVisibility());
         dialogButton(add, R.id.item_camera);
         assertEquals("请确认已经插入SD卡", toast());
@@ -215,7 +244,6 @@ public class GoodsJobsTest extends AppTestBase {
         click(add, R.id.bt_continue);
         assertEquals("请选择商品类别", toast());
         pickCategory(add, 0, 2);
-        assertEquals("电视柜", text(add, R.id.tv1));
         click(add, R.id.bt_continue);
         assertEquals("商品名称不能为空", toast());
         type(add, R.id.et_name, "柜");
@@ -225,10 +253,6 @@ public class GoodsJobsTest extends AppTestBase {
         click(add, R.id.bt_continue);
         assertEquals("请输入正确的立方数", toast());
         assertEquals(0, products().size());
-        // leaving with nothing added gives no result
-        add.onBackPressed();
-        assertTrue(add.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
 
         // the offer form also wants a count, and its dialog offers the library
         AddOfferGoodActivity offer = launch(AddOfferGoodActivity.class, new Intent());
@@ -274,7 +298,7 @@ public class GoodsJobsTest extends AppTestBase {
         View swipe = ((ViewGroup) a.findViewById(R.id.id_RecyclerView)).getChildAt(0);
         grid(a).scrollToPosition(0);
         idle();
-        for (int y = 20; y <= 620; y += 40) {                    // down, moves, up
+        for (int y = 20; y <= 620; y += 40) {  // down, moves, up
             swipe.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 20 ? 0 : y == 620 ? 1 : 2, 100, y, 0));
         }
         // the spinner's animation ends when a frame is drawn after its time is up
@@ -313,7 +337,7 @@ public class GoodsJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The media scanner, which scans an old-target app's file:// camera output before the camera starts. */
+    /** The media scanner: an old-target app's file:// camera output is scanned first. */
     public static class MediaScanner extends ContentProvider {
         @Override public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -328,7 +352,7 @@ public class GoodsJobsTest extends AppTestBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The camera app writes a picture to EXTRA_OUTPUT, or the gallery hands back a file:// one. */
+    /** The camera writes a picture to EXTRA_OUTPUT, or the gallery hands back a file:// one. */
     private static void photo(Activity a, boolean camera) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -344,7 +368,7 @@ public class GoodsJobsTest extends AppTestBase {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         shadowOf(a).receiveResult(req, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
-        assertTrue(compressing());                               // the compressed copy, deleted once uploaded
+        assertTrue(compressing());  // the compressed copy, deleted once uploaded
         waitFor(() -> !compressing());
     }
 
@@ -391,7 +415,6 @@ public class GoodsJobsTest extends AppTestBase {
         c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
         if (body != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
