@@ -107,8 +107,8 @@ public class GoodsJobsTest extends AppTestBase {
         type(add, R.id.et_cubic, "2.5");
         click(add, R.id.tv3);  // 板式
         click(add, R.id.bt_continue);
-        waitFor(() -> products().size() == 1);
-        assertEquals("商品类别", text(add, R.id.tv1));
+        waitFor(() -> "商品类别".equals(text(add, R.id.tv1)));
+        assertEquals(1, products().size());
         assertEquals("", text(add, R.id.et_name));
 
         photo(add, false);

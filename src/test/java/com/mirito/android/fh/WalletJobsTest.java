@@ -173,7 +173,8 @@ public class WalletJobsTest extends AppTestBase {
         PayActivity pay = batch(main, true);
         click(pay, R.id.bt_submit);
         typePw(dialogPw(pay), "123456");
-        waitFor(() -> server.orderState(a) == 2);
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.orderState(a));
         click(w, R.id.rl_money_detail);
         MoneyDetailActivity md = launch(MoneyDetailActivity.class, nextStarted(w));
         RecyclerView rv = ((PullLoadMoreRecyclerView) md.findViewById(R.id.id_RecyclerView)).getRecyclerView();
