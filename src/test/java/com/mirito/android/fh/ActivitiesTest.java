@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,8 +20,6 @@ import com.mirito.android.fh.domain.SmartOfferGoodListBean;
 import com.mirito.android.fh.domain.SmartOfferResultBean;
 import com.mirito.android.fh.tools.JsonUtils;
 import com.mirito.android.fh.tools.SPUtils;
-import com.mirito.android.fh.volley.DataCallback;
-import com.mirito.android.fh.volley.RequestManager;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -60,15 +57,9 @@ public class ActivitiesTest extends AppTestBase {
                 + "tmallnumber:'',remark:'',uid:'" + SPUtils.getData("userID", "") + "',list:[{goodCategoryName:'沙发',"
                 + "name:'三人沙发',ptype:1,amount:2,volume:1.5,imgurl:''}]}", SmartOfferGenerateBean.class);
         SmartOfferGoodListBean good = offer.getList().get(0);
-        SmartOfferResultBean[] result = new SmartOfferResultBean[1];
-        RequestManager.getInstance().post(Constants.SMART_OFFER, JsonUtils.objToJson(offer),
-                new DataCallback<SmartOfferResultBean>() {
-                    @Override public void success(String msg, SmartOfferResultBean data) { result[0] = data; }
-
-                    @Override public void failure(int status, String msg) { fail(msg); }
-                });
-        waitFor(() -> result[0] != null);
-        String oid = result[0].getOid();
+        SmartOfferResultBean made = JsonUtils.jsonToBean(result("POST", "/app/Order/OrderAdd", JsonUtils.objToJson(offer))
+                .toString(), SmartOfferResultBean.class);
+        String oid = made.getOid();
         String img = System.getProperty("fh.server") + "/image/proof.png";
         String st = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
@@ -89,17 +80,17 @@ public class ActivitiesTest extends AppTestBase {
         put("OrderDetail0256Activity", () -> detail(oid, 2, "服务中"));
         put("OrderDetailActivity", () -> detail(oid, 2, "服务中"));
         put("OrderDetailOneActivity", () -> detail(oid, 1, "待付款"));
-        put("OrderDetailThreeActivity", () -> detail(oid, 4, String.format(Locale.US, "%.2f", result[0].getFee())));
+        put("OrderDetailThreeActivity", () -> detail(oid, 4, String.format(Locale.US, "%.2f", made.getFee())));
         put("OrderTraceActivity", () -> new Intent().putExtra("oid", oid).putExtra("orderNum", oid));
         put("PayActivity", () -> new Intent().putExtra("order_count", 1)
                 .putExtra("order_tradeIds", new ArrayList<CharSequence>(Arrays.asList(oid)))
-                .putExtra("order_price", result[0].getFee()).putExtra("order_name", "张三").putExtra("show_dest_pay", false));
-        put("PaySuccessActivity", () -> new Intent().putExtra("price", String.valueOf(result[0].getFee())));
+                .putExtra("order_price", made.getFee()).putExtra("order_name", "张三").putExtra("show_dest_pay", false));
+        put("PaySuccessActivity", () -> new Intent().putExtra("price", String.valueOf(made.getFee())));
         put("SendOutAddressActivity", () -> new Intent().putExtra("param1", 1));
         put("ShiActivity", () -> new Intent().putExtra("number", "440000"));
         put("XianActivity", () -> new Intent().putExtra("number", "440600"));
         put("SmartOfferDetailActivity", () -> new Intent().putExtra("SmartOfferGenerateBean", offer)
-                .putExtra("SmartOfferResultBean", result[0]));
+                .putExtra("SmartOfferResultBean", made));
         put("UpdateNameActivity", () -> new Intent().putExtra("content", (String) SPUtils.getData("nickname", ""))
                 .putExtra("type", 1));
         put("WeekBillDetailActivity", () -> new Intent().putExtra("url", "http://api.example/app/User/WeekReport/"

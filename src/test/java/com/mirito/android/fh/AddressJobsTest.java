@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.EditAddressActivity;
 import com.mirito.android.fh.activity.MainActivity;
 import com.mirito.android.fh.activity.OrderDetailOneActivity;
@@ -33,13 +32,6 @@ import com.mirito.android.fh.tools.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 public class AddressJobsTest extends AppTestBase {
 
@@ -324,37 +316,17 @@ public class AddressJobsTest extends AppTestBase {
         return ((TextView) rowView(a, name, R.id.tv1)).getText().toString();
     }
 
-    private String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
-        c.setRequestProperty("content-type", "application/json;charset=UTF-8");
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            assertEquals(answer.toString(), 100, answer.get("status").getAsInt());
-            return answer.get("result").toString();
-        }
-    }
-
     private JsonArray serverAddresses() throws Exception {
-        return JsonParser.parseString(call("GET", "/app/User/CAddress/" + SPUtils.getData("userID", "") + "/false", null))
-                .getAsJsonArray();
+        return result("GET", "/app/User/CAddress/" + SPUtils.getData("userID", "") + "/false", null).getAsJsonArray();
     }
 
     private JsonObject serverUser() throws Exception {
-        return JsonParser.parseString(call("GET", "/app/User/GetUser/" + SPUtils.getData("userID", ""), null))
-                .getAsJsonObject();
+        return result("GET", "/app/User/GetUser/" + SPUtils.getData("userID", ""), null).getAsJsonObject();
     }
 
     /** An unconfirmed order, as the smart-offer screen (another job) leaves it on the server. */
     private void postOrder(String consignee) throws Exception {
-        call("POST", "/app/Order/OrderAdd", "{\"fuwuxiangmu\":\"11110\",\"uid\":\"" + SPUtils.getData("userID", "")
+        result("POST", "/app/Order/OrderAdd", "{\"fuwuxiangmu\":\"11110\",\"uid\":\"" + SPUtils.getData("userID", "")
                 + "\",\"shr_name\":\"" + consignee + "\",\"shr_tel\":\"13955556666\",\"shr_sheng\":\"广东省\","
                 + "\"shr_shi\":\"佛山市\",\"shr_xian\":\"禅城区\",\"shr_xxdz\":\"祖庙路3号\",\"shr_dianti\":1,"
                 + "\"shr_louceng\":3,\"list\":[{\"pid\":1,\"name\":\"沙发\",\"ptype\":1,\"amount\":1,\"volume\":1.5}]}");

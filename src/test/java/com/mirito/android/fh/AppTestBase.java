@@ -11,8 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.LoginActivity;
 import com.mirito.android.fh.activity.MainActivity;
+import com.mirito.android.fh.tools.SPUtils;
 import com.mirito.android.fh.tools.UIUtils;
 
 import org.junit.After;
@@ -22,9 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -111,5 +120,29 @@ public abstract class AppTestBase {
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return launch(MainActivity.class, next);
+    }
+
+    /** The server's whole answer to a request sent with the given Auth header, as any client sends it. */
+    protected JsonObject call(String method, String path, String body, String auth) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Auth", auth);
+        c.setRequestProperty("content-type", "application/json;charset=UTF-8");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.next()).getAsJsonObject();
+        }
+    }
+
+    /** The "result" of a request of the logged-in session (saved Auth), which the server must answer with status 100. */
+    protected JsonElement result(String method, String path, String body) throws Exception {
+        JsonObject r = call(method, path, body, (String) SPUtils.getData("auth", ""));
+        assertEquals(r.toString(), 100, r.get("status").getAsInt());
+        return r.get("result");
     }
 }

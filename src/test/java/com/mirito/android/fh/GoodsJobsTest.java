@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.AddGoodActivity;
 import com.mirito.android.fh.activity.AddOfferGoodActivity;
 import com.mirito.android.fh.activity.LeftAvatarClickActivity;
@@ -55,7 +54,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 public class GoodsJobsTest extends AppTestBase {
 
@@ -189,7 +187,7 @@ public class GoodsJobsTest extends AppTestBase {
     public void showsAGoodsImageOfAnOrderFullScreen() throws Exception {
         MainActivity main = login();
         String img = "http://127.0.0.1:" + server.getPort() + "/image/proof.png";
-        call("POST", "/app/Order/OrderAdd", String.format("{uid:'%s',fuwuxiangmu:'11000',shr_name:'张三',shr_tel:'13900000000',"
+        result("POST", "/app/Order/OrderAdd", String.format("{uid:'%s',fuwuxiangmu:'11000',shr_name:'张三',shr_tel:'13900000000',"
                 + "shr_xxdz:'1号',list:[{pid:11,goodCategoryName:'沙发',name:'沙发',ptype:1,amount:1,volume:1,imgurl:'%s'}]}",
                 SPUtils.getData("userID", ""), img));
         click(main, R.id.tv_order);
@@ -409,27 +407,14 @@ public class GoodsJobsTest extends AppTestBase {
 
     // ---- the server side, seen as the app's own session sees it
 
-    private String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     private void seed(String pclass, int cpid, String name) throws Exception {
-        call("POST", "/app/Product/ProductAdd", String.format("{uid:'%s',pclass:'%s',cpid:%d,name:'%s',volume:1.5,ptype:1,"
+        result("POST", "/app/Product/ProductAdd", String.format("{uid:'%s',pclass:'%s',cpid:%d,name:'%s',volume:1.5,ptype:1,"
                 + "img:'http://127.0.0.1:%d/image/proof.png'}", SPUtils.getData("userID", ""), pclass, cpid, name, server.getPort()));
     }
 
     private JsonArray products() throws Exception {
-        String json = call("GET", "/app/Product/ProductList/" + SPUtils.getData("userID", "") + "/1/100", null);
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("list");
+        return result("GET", "/app/Product/ProductList/" + SPUtils.getData("userID", "") + "/1/100", null)
+                .getAsJsonObject().getAsJsonArray("list");
     }
 
     private static int status(String url) throws Exception {

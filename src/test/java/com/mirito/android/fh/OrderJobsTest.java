@@ -17,7 +17,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.*;
 import com.mirito.android.fh.domain.SmartOfferGoodListBean;
 import com.mirito.android.fh.domain.SmartOfferResultBean;
@@ -30,12 +29,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.*;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 public class OrderJobsTest extends AppTestBase {
 
@@ -78,7 +74,7 @@ public class OrderJobsTest extends AppTestBase {
         SmartOfferActivity offer = openOffer(login());
         chooseService(offer, 0);
         type(offer, R.id.et_price, "5000");
-        String premium = result("/app2/CalculationPremium.ashx?fw=11000&fee=5000", null).getAsString();
+        String premium = result("GET", "/app2/CalculationPremium.ashx?fw=11000&fee=5000", null).getAsString();
         waitFor(() -> text(offer, R.id.tv_price1).equals("保费 " + premium + "元"));
         type(offer, R.id.et_price, "0");
         assertEquals("保费 0.00元", text(offer, R.id.tv_price1));
@@ -394,35 +390,17 @@ public class OrderJobsTest extends AppTestBase {
 
     // ---- server side: seeding (what earlier visits to the screens would have left) and checks
 
-    private JsonObject call(String path, String body) throws Exception {
-        URLConnection c = new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
-        c.setRequestProperty("content-type", "application/json;charset=UTF-8");
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes("UTF-8")); }
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
-    }
-
-    private com.google.gson.JsonElement result(String path, String body) throws Exception {
-        JsonObject r = call(path, body);
-        assertEquals(r.toString(), 100, r.get("status").getAsInt());
-        return r.get("result");
-    }
-
     private JsonObject order(String oid) throws Exception {
-        return result("/app/Order/OrderDetail/" + oid + "/0", null).getAsJsonObject();
+        return result("GET", "/app/Order/OrderDetail/" + oid + "/0", null).getAsJsonObject();
     }
 
     private boolean gone(String oid) throws Exception {
-        return call("/app/Order/OrderDetail/" + oid + "/0", null).get("status").getAsInt() == 101;
+        return call("GET", "/app/Order/OrderDetail/" + oid + "/0", null, (String) SPUtils.getData("auth", ""))
+                .get("status").getAsInt() == 101;
     }
 
     private String seedOrder(String name, int state) throws Exception {
-        String oid = result("/app/Order/OrderAdd", "{\"uid\":\"" + SPUtils.getData("userID", "") + "\",\"fuwuxiangmu\":\"11111\","
+        String oid = result("POST", "/app/Order/OrderAdd", "{\"uid\":\"" + SPUtils.getData("userID", "") + "\",\"fuwuxiangmu\":\"11111\","
                 + "\"shr_name\":\"" + name + "\",\"shr_tel\":\"13912345678\",\"shr_xxdz\":\"文三路1号\",\"shr_louceng\":3,"
                 + "\"list\":[{\"name\":\"沙发\",\"ptype\":1,\"amount\":1,\"volume\":1.5}]}")
                 .getAsJsonObject().get("oid").getAsString();
@@ -431,7 +409,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     private void seedAddress() throws Exception {
-        result("/app/User/CAddressAdd", "{\"uid\":\"" + SPUtils.getData("userID", "") + "\",\"lianxiren\":\"李四\","
+        result("POST", "/app/User/CAddressAdd", "{\"uid\":\"" + SPUtils.getData("userID", "") + "\",\"lianxiren\":\"李四\","
                 + "\"telphone\":\"13700000000\",\"sheng\":\"上海市\",\"shi\":\"上海市\",\"xian\":\"徐汇区\",\"xxdz\":\"漕溪路1号\",\"isdefault\":true}");
     }
 }

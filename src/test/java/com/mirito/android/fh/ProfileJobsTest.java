@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirito.android.fh.activity.AboutWeActivity;
 import com.mirito.android.fh.activity.FeedbackActivity;
 import com.mirito.android.fh.activity.MainActivity;
@@ -51,9 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -365,12 +361,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** The server's copy of the profile, read through its own API. */
     private JsonObject user() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-                + "/app/User/GetUser/" + SPUtils.getData("userID", "")).openConnection();
-        c.setRequestProperty("Auth", (String) SPUtils.getData("auth", ""));
-        try (InputStreamReader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("result");
-        }
+        return result("GET", "/app/User/GetUser/" + SPUtils.getData("userID", ""), null).getAsJsonObject();
     }
 
     @SuppressWarnings("unchecked")

@@ -29,11 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -60,7 +56,7 @@ public class SignInJobsTest extends AppTestBase {
         assertFalse(uid.isEmpty());
         assertEquals(uid.replace("-", ""), JPushInterface.sAlias);
         // the saved Auth is the server's session: it answers the user's own profile
-        assertEquals(100, status("/app/User/GetUser/" + uid, (String) SPUtils.getData("auth", "")));
+        assertEquals(100, call("GET", "/app/User/GetUser/" + uid, null, (String) SPUtils.getData("auth", "")).get("status").getAsInt());
         waitFor(() -> !((String) SPUtils.getData("nickname", "")).isEmpty());
         assertFalse(main.isFinishing());
     }
@@ -151,7 +147,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, SPUtils.getData("login_state", false));
         assertEquals("", SPUtils.getData("userID", ""));
-        assertEquals(999, status("/app/User/GetUser/" + uid, auth));
+        assertEquals(999, call("GET", "/app/User/GetUser/" + uid, null, auth).get("status").getAsInt());
         LoginActivity login = launch(LoginActivity.class, next);
         assertFalse(login.isFinishing());
     }
@@ -161,7 +157,7 @@ public class SignInJobsTest extends AppTestBase {
         final MainActivity main = login();
         final String auth = (String) SPUtils.getData("auth", "");
         // the session ends on the server (e.g. signed out elsewhere); the next request answers 999
-        assertEquals(100, status("/app/User/UserSignOut", auth));
+        assertEquals(100, call("POST", "/app/User/UserSignOut", null, auth).get("status").getAsInt());
         click(main, R.id.tv_order);
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -249,16 +245,5 @@ public class SignInJobsTest extends AppTestBase {
         v.dispatchTouchEvent(e);
         e.recycle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The status the server answers to a POST with this Auth header (as any client would send). */
-    private int status(String path, String auth) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
-        c.setRequestMethod(path.contains("SignOut") ? "POST" : "GET");
-        c.setRequestProperty("Auth", auth);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            String body = s.useDelimiter("\\A").next();
-            return Integer.parseInt(body.replaceAll("(?s).*\"status\":(\\d+).*", "$1"));
-        }
     }
 }

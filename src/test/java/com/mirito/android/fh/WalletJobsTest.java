@@ -16,13 +16,11 @@ import android.widget.TextView;
 import com.mirito.android.fh.activity.*;
 import com.mirito.android.fh.activity.myburse.*;
 import com.mirito.android.fh.tools.SPUtils;
-import com.mirito.android.fh.tools.UIUtils;
 import com.mirito.android.fh.view.SecurityPasswordEditText;
 import com.mirito.android.fh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
