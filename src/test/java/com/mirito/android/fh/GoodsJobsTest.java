@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -42,7 +38,6 @@ import com.mirito.android.fh.tools.SPUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,8 +225,7 @@ public class GoodsJobsTest extends AppTestBase {
         Intent last = nextStarted(add);
         assertTrue(last == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(last.getAction()));
         // the camera cancelled: nothing written, nothing uploaded
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mountStorage();
         dialogButton(add, R.id.item_camera);
         Intent cam = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(cam, Activity.RESULT_CANCELED, null);
@@ -335,25 +329,10 @@ public class GoodsJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The media scanner: an old-target app's file:// camera output is scanned first. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** The camera writes a picture to EXTRA_OUTPUT, or the gallery hands back a file:// one. */
     private static void photo(Activity a, boolean camera) throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mountStorage();
         dialogButton(a, camera ? R.id.item_camera : R.id.item_Photo);
         Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, req.getAction());

@@ -166,12 +166,7 @@ public class SignInJobsTest extends AppTestBase {
 
         final LoginActivity login = launch(LoginActivity.class, again);
         assertFalse(login.isFinishing());
-        type(login, R.id.et_number, PHONE);
-        click(login, R.id.send_authcode);
-        waitFor(() -> server.lastCode(PHONE) != null);
-        type(login, R.id.et_authcode, server.lastCode(PHONE));
-        click(login, R.id.bt_submit);
-        waitFor(login::isFinishing);
+        signIn(login);
         // it returns to the main screen rather than starting another one
         for (Intent i; (i = nextStarted(login)) != null; ) {
             assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
@@ -228,12 +223,7 @@ public class SignInJobsTest extends AppTestBase {
     private MainActivity loginDestroyingLoginScreen() throws Exception {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
         final LoginActivity login = c.get();
-        type(login, R.id.et_number, PHONE);
-        click(login, R.id.send_authcode);
-        waitFor(() -> server.lastCode(PHONE) != null);
-        type(login, R.id.et_authcode, server.lastCode(PHONE));
-        click(login, R.id.bt_submit);
-        waitFor(login::isFinishing);
+        signIn(login);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
         c.pause().stop().destroy();
         return main;
