@@ -172,8 +172,8 @@ public class OrderDetail0256Activity extends BaseActivity {
         List<OrderItemDetailBean.ItemListBean> listBean=data.getList();
         LogUtils.d("订单详情大小："+listBean.size()+"  bean:"+listBean);
         mDatas = new ArrayList<>();
-        // Each order item is copied into the bean type the shared adapter takes. Only name,
-        // category, image, amount and volume are carried over.
+        // Each order item is copied into the bean type the shared adapter takes: name,
+        // category, image, amount, volume and type are carried over.
         for (OrderItemDetailBean.ItemListBean beanInfo:listBean){
             SmartOfferGoodListBean bean=new SmartOfferGoodListBean();
             bean.setName(beanInfo.getName());
@@ -182,6 +182,7 @@ public class OrderDetail0256Activity extends BaseActivity {
             bean.setImgurl(beanInfo.getImgurl());
             bean.setAmount(beanInfo.getAmount());
             bean.setVolume(beanInfo.getVolume());
+            bean.setPtype(beanInfo.getPtype());
 
             mDatas.add(bean);
         }

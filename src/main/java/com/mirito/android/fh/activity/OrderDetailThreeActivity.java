@@ -188,7 +188,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
         mDatas = new ArrayList<>();
 
 
-        // Only name, category, image, amount and volume are copied. Other item fields are not
+        // Only name, category, image, amount, volume and type are copied. Other item fields are not
         // shown.
         for (OrderItemDetailBean.ItemListBean beanInfo : listBean) {
             SmartOfferGoodListBean bean = new SmartOfferGoodListBean();
@@ -197,6 +197,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
             bean.setImgurl(beanInfo.getImgurl());
             bean.setAmount(beanInfo.getAmount());
             bean.setVolume(beanInfo.getVolume());
+            bean.setPtype(beanInfo.getPtype());
             mDatas.add(bean);
         }
 
