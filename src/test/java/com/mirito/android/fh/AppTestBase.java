@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -130,7 +131,8 @@ public abstract class AppTestBase {
     protected void signIn(LoginActivity login) throws Exception {
         type(login, R.id.et_number, PHONE);
         click(login, R.id.send_authcode);
-        waitFor(() -> server.lastCode(PHONE) != null);
+        // the countdown starts once the app has the server's answer: the code is the new one then
+        waitFor(() -> ((TextView) login.findViewById(R.id.send_authcode)).getText().toString().endsWith("秒后重发"));
         type(login, R.id.et_authcode, server.lastCode(PHONE));
         click(login, R.id.bt_submit);
         waitFor(login::isFinishing);
