@@ -148,9 +148,7 @@ public class OrderJobsTest extends AppTestBase {
         OrderDetail0256Activity d = open(main, of, 0, 0, OrderDetail0256Activity.class);
         waitFor(() -> text(d, R.id.tv_order_number).equals("订单号: " + oid));
         assertEquals("待处理", text(d, R.id.tv_order_state));
-        RecyclerView goods = d.findViewById(R.id.id_RecyclerView);
-        waitFor(() -> goods.getChildCount() == 1);
-        assertEquals("轻货  1.50 m³", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_cubic_count1)).getText().toString());
+        assertEquals("轻货  1.50 m³", onlyGoodsType(d));
         assertTrue(text(d, R.id.tv_price5).endsWith(String.format("%.2f", order(oid).get("fee_sjzc").getAsDouble())));
         click(d, R.id.tv_state_trace);
         OrderTraceActivity t = launch(OrderTraceActivity.class, forResult(d, OrderTraceActivity.class).intent);
@@ -211,9 +209,7 @@ public class OrderJobsTest extends AppTestBase {
         OrderFragment of = orders(main, 2, 1);
         OrderDetailThreeActivity d = open(main, of, 2, 0, OrderDetailThreeActivity.class);
         waitFor(() -> text(d, R.id.tv_install_shifu).contains("李师傅"));
-        RecyclerView goods = d.findViewById(R.id.id_RecyclerView);
-        waitFor(() -> goods.getChildCount() == 1);
-        assertEquals("轻货  1.50 m³", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_cubic_count1)).getText().toString());
+        assertEquals("轻货  1.50 m³", onlyGoodsType(d));
         click(d, R.id.bt_submit);
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
         ((RatingBar) d.findViewById(R.id.id_RatingBar)).setRating(4);
@@ -341,6 +337,13 @@ public class OrderJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ((DialogFragment) fm.findFragmentByTag("confirmDialog")).getDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The type and volume line of the detail screen's one goods row. */
+    private static String onlyGoodsType(Activity d) throws Exception {
+        RecyclerView goods = d.findViewById(R.id.id_RecyclerView);
+        waitFor(() -> goods.getChildCount() == 1);
+        return ((TextView) goods.getChildAt(0).findViewById(R.id.tv_cubic_count1)).getText().toString();
     }
 
     private static String text(Activity a, int id) {
