@@ -1,5 +1,5 @@
-// Stands in for the app's backend: the app API (/app/..., /app2/...), the wallet API (/wallet/v1/...)
-// and the image server (/image/...) in one small HTTP server on 127.0.0.1, with all state in memory.
+// Stands in for the app's backend: the app API (/app/..., /app2/...), the wallet API (/wallet/v1/...),
+// the image server (/image/...) and the agreement pages in one small HTTP server on 127.0.0.1, with all state in memory.
 // Codes that would go out by SMS are printed to System.out. Start: java backend.BackendServer [port]
 package backend;
 
@@ -57,6 +57,12 @@ public class BackendServer implements HttpHandler {
     private static final double BL_PER_M3 = 5, BL_FLOOR_PER_M3 = 3, AZ_QINGHUO = 20, AZ_BANSHI = 40, AZ_MIN = 30;
     private static final double PREMIUM_RATE = 0.003, PREMIUM_MIN = 2;
     private static final int WATER_PAGE = 10;
+    // The agreement pages the app opens in its web view: path -> {title, one-line body}
+    private static final Map<String, String[]> PAGES = new HashMap<>();
+    static {
+        PAGES.put("/insuranceAgreement_fh.html", new String[]{"保险条款", "这是货物运输保险的保险条款页。"});
+        PAGES.put("/recharge_agreement.html", new String[]{"充值协议", "这是钱包充值的充值协议页。"});
+    }
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Random random = new Random();
@@ -210,6 +216,11 @@ public class BackendServer implements HttpHandler {
                 out = new byte[0];
             }
             type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+        } else if (PAGES.containsKey(path)) {
+            String[] page = PAGES.get(path);
+            out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title></head><body><p>"
+                    + page[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             Map<String, Object> answer = new LinkedHashMap<>();
             try {

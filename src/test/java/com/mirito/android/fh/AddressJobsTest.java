@@ -130,6 +130,14 @@ public class AddressJobsTest extends AppTestBase {
         JsonObject first = serverAddresses().get(0).getAsJsonObject();
         assertEquals("李四", first.get("lianxiren").getAsString());
         assertTrue(first.get("isdefault").getAsBoolean());
+        // editing the former default leaves 李四 the default
+        rowView(list, "张三", R.id.tv_edit).performClick();
+        Intent ei = shadowOf(list).getNextStartedActivityForResult().intent;
+        EditAddressActivity edit = launch(EditAddressActivity.class, ei);
+        type(edit, R.id.et_street_address, "桂城路9号");
+        submit(list, ei, edit);
+        waitFor(() -> layout(list) && text(list, "广东省 佛山市 南海区 桂城路9号"));
+        assertEquals("李四", serverAddresses().get(0).getAsJsonObject().get("lianxiren").getAsString());
         // opened again, the list still shows it first
         final SendOutAddressActivity again = openAddresses(main);
         assertEquals("已设为默认地址", label(again, "李四"));

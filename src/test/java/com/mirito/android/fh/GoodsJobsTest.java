@@ -111,13 +111,20 @@ public class GoodsJobsTest extends AppTestBase {
         click(add, R.id.bt_complete);
         waitFor(add::isFinishing);
         returnResult(lib, add);
-        assertEquals(3, grid(lib).getAdapter().getItemCount());
+        waitFor(() -> grid(lib).getAdapter().getItemCount() == 3);
         assertEquals("沙发", label(lib, 1));
 
         JsonArray p = products();  // newest first; the cleared form shows 轻货 again
         assertEquals("[三人沙发 11 1 1.2, 大衣柜 22 2 2.5]", rows(p));
         assertEquals(200, status(p.get(0).getAsJsonObject().get("img").getAsString()));
         assertEquals(200, status(p.get(1).getAsJsonObject().get("img").getAsString()));
+
+        // goods just added delete right away
+        tile(lib, 1).performClick();
+        idle();
+        tile(lib, 1).findViewById(R.id.iv_img2).performClick();
+        waitFor(() -> grid(lib).getAdapter().getItemCount() == 2);
+        assertEquals("[大衣柜 22 2 2.5]", rows(products()));
     }
 
     private static String rows(JsonArray p) {

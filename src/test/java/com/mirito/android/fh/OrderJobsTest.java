@@ -29,9 +29,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Scanner;
 
 public class OrderJobsTest extends AppTestBase {
 
@@ -82,7 +85,12 @@ public class OrderJobsTest extends AppTestBase {
         click(offer, R.id.iv4);
         CommonWebViewActivity web = launch(CommonWebViewActivity.class, forResult(offer, CommonWebViewActivity.class).intent);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/insuranceAgreement_fh.html"));
+        assertEquals(System.getProperty("fh.server") + "/insuranceAgreement_fh.html", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals("text/html; charset=utf-8", page.getContentType());
+        try (Scanner s = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(s.next().contains("<title>保险条款</title>"));
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Jobs 17-28: paying orders, the wallet, the pay password and the weekly bills. */
 public class WalletJobsTest extends AppTestBase {
@@ -136,6 +137,10 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals(2, server.orderState(a));
         assertEquals(2, server.orderState(b));
         PaySuccessActivity ok = launch(PaySuccessActivity.class, nextStarted(pay));
+        // left only by 完成 or the back key, which hand the result back: no back arrow
+        ArrayList<View> arrows = new ArrayList<>();
+        ok.getWindow().getDecorView().findViewsWithText(arrows, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(arrows.isEmpty());
         ok.onBackPressed();
         back(pay, ok);
         BatchPayActivity batch = (BatchPayActivity) lastBatch;

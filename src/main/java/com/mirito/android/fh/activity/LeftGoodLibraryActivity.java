@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.adapter.LeftGoodLibraryRecyAp;
 import com.mirito.android.fh.base.BaseActivity;
-import com.mirito.android.fh.domain.AddGoodToLibraryBean;
 import com.mirito.android.fh.domain.GoodLibraryBean;
 import com.mirito.android.fh.tools.SPUtils;
 import com.mirito.android.fh.tools.UIUtils;
@@ -166,20 +165,14 @@ public class LeftGoodLibraryActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both codes must match what AddGoodActivity sends back.
         if (requestCode == 666 && resultCode == 888 && data != null) {
-            ArrayList<AddGoodToLibraryBean> mListDetail = data.getParcelableArrayListExtra(LIST_DETAIL);
-            for (AddGoodToLibraryBean beanInfo : mListDetail) {
-                GoodLibraryBean.GoodLibDetailBean bean = new GoodLibraryBean().new GoodLibDetailBean();
-                bean.setImg(beanInfo.getImg());
-                bean.setPclass(beanInfo.getPclass());
-                // Each item is inserted at index 0, so the last returned item ends up first.
-                mDatas.add(0, bean);
-            }
-            // Inserting at the front shifts every index, so the stored selection no longer points
-            // at the same item.
+            // Page 1 is loaded again, as on pull-to-refresh, so the new goods carry the ids
+            // the server gave them. The new list shifts every index, so the stored selection
+            // no longer points at the same item.
             if (checkPosList != null) {
                 checkPosList.clear();
             }
-            mAdapter.notifyDataSetChanged();
+            pageNumber = 1;
+            initData();
         }
     }
 }

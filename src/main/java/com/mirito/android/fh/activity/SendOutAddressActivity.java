@@ -171,6 +171,9 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
                     @Override
                     public void success(String msg, String data) {
                         mDatas.remove(position);
+                        for (SendOutAddressBean bean : mDatas) {
+                            bean.setIsdefault(false);
+                        }
                         mDatas.add(0, mBean);
                         mAdapter.notifyDataSetChanged();
                         mRecyclerView.scrollToPosition(0);

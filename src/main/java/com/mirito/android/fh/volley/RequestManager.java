@@ -196,7 +196,7 @@ public class RequestManager {
      * When the system property "fh.server" is set (e.g. http://127.0.0.1:12345), it replaces the
      * url's scheme://host[:port]; path and query stay as written.
      */
-    private String toServerUrl(String url) {
+    public static String toServerUrl(String url) {
         String server = System.getProperty("fh.server");
         int start = url.indexOf("://");
         if (server == null || server.length() == 0 || start < 0) {
