@@ -19,7 +19,6 @@ public class LeftGoodLibraryActivity extends BaseActivity {
 
     private PullLoadMoreRecyclerView mRecyclerView;
     private RelativeLayout mRlEmptyHide;
-    private List<Integer> checkPosList;
     private LeftGoodLibraryRecyAp mAdapter;
     private List<GoodLibraryBean.GoodLibDetailBean> mDatas;
     private int mImgWidth;
@@ -27,7 +26,6 @@ public class LeftGoodLibraryActivity extends BaseActivity {
     public int mTotalPage;
     private int pageSize;
     private int lastPosition = -1;
-    private static final String LIST_DETAIL = "listDetail";
 
     @Override
     public int getContentView() {
@@ -120,7 +118,6 @@ public class LeftGoodLibraryActivity extends BaseActivity {
         mAdapter.setOnIamgeClickListener(new LeftGoodLibraryRecyAp.OnIamgeClickListener() {
             @Override
             public void onImageClick(List<Integer> checkPos, int position) {
-                checkPosList = checkPos;
                 // -1 comes from the add tile. Request code 666 must match the check in
                 // onActivityResult.
                 if (position == -1) {
@@ -166,11 +163,7 @@ public class LeftGoodLibraryActivity extends BaseActivity {
         // Both codes must match what AddGoodActivity sends back.
         if (requestCode == 666 && resultCode == 888 && data != null) {
             // Page 1 is loaded again, as on pull-to-refresh, so the new goods carry the ids
-            // the server gave them. The new list shifts every index, so the stored selection
-            // no longer points at the same item.
-            if (checkPosList != null) {
-                checkPosList.clear();
-            }
+            // the server gave them; the new adapter starts with no selection.
             pageNumber = 1;
             initData();
         }
