@@ -8,11 +8,11 @@ public class Constants {
     /**
      * base_url
      */
-    public static final String BASE_URL = "http://app.example/";
+    public static final String BASE_URL = "https://app.example/";
     /**
      * base_url2
      */
-    public static final String BASE_URL2 = "http://www.portal.example/";
+    public static final String BASE_URL2 = "https://www.portal.example/";
     /**
      * 智能配单
      */
@@ -94,12 +94,12 @@ public class Constants {
     /**
      * 计算保费
      */
-    public static final String CALC_INSURANCE = "http://www.portal.example/app2/CalculationPremium.ashx?fw=";
+    public static final String CALC_INSURANCE = "https://www.portal.example/app2/CalculationPremium.ashx?fw=";
 
     /**
      * 省市县
      */
-    public static final String SHENG_SHI_XIAN = "http://www.portal.example/app/im/getssx.ashx?number=";
+    public static final String SHENG_SHI_XIAN = "https://www.portal.example/app/im/getssx.ashx?number=";
 
     /**
      * 删除订单

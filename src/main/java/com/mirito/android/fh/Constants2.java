@@ -2,9 +2,9 @@ package com.mirito.android.fh;
 
 public class Constants2 {
 
-    private static final String BURSE_BASE_URL = "http://www.portal.example:8888/";
+    private static final String BURSE_BASE_URL = "https://www.portal.example:8888/";
 
-    private static final String BASE_IMG_LOAD = "http://img.portal.example:8080/";
+    private static final String BASE_IMG_LOAD = "https://img.portal.example:8080/";
 
     /**
      * 微信账户的appid

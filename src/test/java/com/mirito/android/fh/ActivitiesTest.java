@@ -74,7 +74,7 @@ public class ActivitiesTest extends AppTestBase {
                 .putExtra("goodCategoryName", good.getGoodCategoryName()).putExtra("name", good.getName())
                 .putExtra("ptype", good.getPtype()).putExtra("cubic", good.getVolume()).putExtra("count", good.getAmount())
                 .putExtra("isproductst", good.getIsproductst()).putExtra("eIsUpdateInfo", true));
-        put("CommonWebViewActivity", () -> new Intent().putExtra("url", "http://www.homegoods.example/insuranceAgreement_fh.html"));
+        put("CommonWebViewActivity", () -> new Intent().putExtra("url", "https://www.homegoods.example/insuranceAgreement_fh.html"));
         put("EditAddressActivity", () -> new Intent().putExtra("param1", 1).putExtra("addOrEdit", 2));
         put("LeftAvatarClickActivity", () -> new Intent().putExtra("url", img));
         put("OrderDetail0256Activity", () -> detail(oid, 2, "服务中"));
@@ -93,7 +93,7 @@ public class ActivitiesTest extends AppTestBase {
                 .putExtra("SmartOfferResultBean", made));
         put("UpdateNameActivity", () -> new Intent().putExtra("content", (String) SPUtils.getData("nickname", ""))
                 .putExtra("type", 1));
-        put("WeekBillDetailActivity", () -> new Intent().putExtra("url", "http://api.example/app/User/WeekReport/"
+        put("WeekBillDetailActivity", () -> new Intent().putExtra("url", "https://api.example/app/User/WeekReport/"
                 + SPUtils.getData("userID", "") + "/1/50/" + st + "/" + st).putExtra("price", "0.00")
                 .putExtra("st", st).putExtra("et", st));
         put("myburse.UpdatePwActivity", () -> new Intent().putExtra("currPage", 1).putExtra("isOneSet", 1));
@@ -125,7 +125,7 @@ public class ActivitiesTest extends AppTestBase {
     /** The order detail extras BaseOrderFrag passes, with the order moved to that state first. */
     private Intent detail(String oid, int state, String stateText) {
         assertTrue(server.setOrderState(oid, state));
-        return new Intent().putExtra("url", "http://api.shipper.example//app/Order/OrderDetail/" + oid + "/" + state)
+        return new Intent().putExtra("url", "https://api.shipper.example//app/Order/OrderDetail/" + oid + "/" + state)
                 .putExtra("stateCode", String.valueOf(state)).putExtra("oid", oid).putExtra("state", stateText);
     }
 

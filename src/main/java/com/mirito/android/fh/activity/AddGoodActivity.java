@@ -285,7 +285,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
 
         final File destImgFile = new File(destPath);
         params.put("file", destImgFile);
-        mRequest.post("http://img.example:8080/image/upload", params, headers, new DataCallback<UploadImgBean>() {
+        mRequest.post("https://img.example:8080/image/upload", params, headers, new DataCallback<UploadImgBean>() {
             @Override
             public void success(String msg, UploadImgBean data) {
                 mImgUrl = data.getSrc();
@@ -343,7 +343,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
                 // A new picker is created on every click, before the request, so onBackPressed can
                 // find and dismiss it; it is only filled and shown once the category list arrives.
                 mPvOptions = new OptionsPickerView(this);
-                mRequest.get("http://api.example/app/ProductClass/GetClass", new DataCallback<List<GoodLiandongBean>>() {
+                mRequest.get("https://api.example/app/ProductClass/GetClass", new DataCallback<List<GoodLiandongBean>>() {
                     @Override
                     public void success(String msg, final List<GoodLiandongBean> data) {
                         initGoodCategoryData(data);
@@ -369,7 +369,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
                 LogUtils.d("jsonString:" + jsonString);
                 // The form is cleared only after the server accepts the item; on failure the input
                 // stays for another try.
-                mRequest.post("http://api.example/app/Product/ProductAdd", jsonString, new DataCallback<String>() {
+                mRequest.post("https://api.example/app/Product/ProductAdd", jsonString, new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
 
@@ -388,7 +388,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
                 }
                 AddGoodToLibraryBean addGoodBean = addDataToBean();
                 String beanJson = JsonUtils.objToJson(addGoodBean);
-                mRequest.post("http://api.example/app/Product/ProductAdd", beanJson, new DataCallback<String>() {
+                mRequest.post("https://api.example/app/Product/ProductAdd", beanJson, new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
                         // The final item is added to the list before the result is returned, so it

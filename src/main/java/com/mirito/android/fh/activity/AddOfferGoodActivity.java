@@ -343,7 +343,7 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
         RequestMap params = new RequestMap();
         final File destImgFile = new File(destPath);//最终需要上传的图片
         params.put("file", destImgFile);
-        mRequest.post("http://img.shop.example:8080/image/upload", params, headers, new DataCallback<UploadImgBean>() {
+        mRequest.post("https://img.shop.example:8080/image/upload", params, headers, new DataCallback<UploadImgBean>() {
             @Override
             public void success(String msg, UploadImgBean data) {
                 LogUtils.d("dat:" + (data == null));
@@ -400,7 +400,7 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
                 // Each tap creates a fresh picker and sends a fresh category request. The picker
                 // appears only after the list arrives.
                 mPvOptions = new OptionsPickerView<>(this);
-                mRequest.get("http://api.shop.example/app/ProductClass/GetClass", new DataCallback<List<GoodLiandongBean>>() {
+                mRequest.get("https://api.shop.example/app/ProductClass/GetClass", new DataCallback<List<GoodLiandongBean>>() {
                     @Override
                     public void success(String msg, List<GoodLiandongBean> data) {
                         initGoodCategoryData(data);

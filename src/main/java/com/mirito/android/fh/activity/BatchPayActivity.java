@@ -59,7 +59,7 @@ public class BatchPayActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String url = "http://shipper-api.example/app/Order/OrderList/" + (String) SPUtils.getData("userID", "");
+        String url = "https://shipper-api.example/app/Order/OrderList/" + (String) SPUtils.getData("userID", "");
         mRequest.get(url, new DataCallback<List<BatchPayBean>>() {
 
             @Override

@@ -112,9 +112,9 @@ public class EditAddressActivity extends BaseActivity {
                 String json = JsonUtils.objToJson(mBean);
                 String url;
                 if (addOrEdit == 1) {
-                    url = "http://shipper-api.example/app/User/CAddressPut";
+                    url = "https://shipper-api.example/app/User/CAddressPut";
                 } else {
-                    url = "http://shipper-api.example/app/User/CAddressAdd";
+                    url = "https://shipper-api.example/app/User/CAddressAdd";
                 }
                 mRequest.post(url, json, new DataCallback<SendOutAddressBean>() {
                     @Override

@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity implements AutoHintEditText.O
                 map.put("content", mEtAutoHint.getText().toString().trim());
                 map.put("type", getType());
                 String json = JsonUtils.mapToJson(map);
-                mRequest.post("http://shipper-api.example/app/User/Suggestion", json, new DataCallback<String>() {
+                mRequest.post("https://shipper-api.example/app/User/Suggestion", json, new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
                         UIUtils.showToast(context, "提交成功");

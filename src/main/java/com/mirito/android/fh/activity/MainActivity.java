@@ -149,7 +149,7 @@ public class MainActivity extends BaseMainActivity implements HomeOrderChangeLis
 
     private void initServer() {
         initServerBurse();//我的钱包。
-        String url = "http://app.shipper.example//app/User/GetUser/" + SPUtils.getData("userID", "");
+        String url = "https://app.shipper.example//app/User/GetUser/" + SPUtils.getData("userID", "");
         mRequest.get(url, new DataCallback<UserInfoBean>() {
             @Override public void success(String s, UserInfoBean data) {
                 SPUtils.saveData("face", data.getTouxiang());
@@ -168,7 +168,7 @@ public class MainActivity extends BaseMainActivity implements HomeOrderChangeLis
     }
 
     private void initServerBurse() {
-        String url = "http://www.shipper.example:8888/wallet/v1/w/fhWallet";
+        String url = "https://www.shipper.example:8888/wallet/v1/w/fhWallet";
         mRequest.get(url, new DataCallback<MyBurseBean>() {
             @Override public void success(String s, MyBurseBean data) {
                 String balance = NumUtils.getTwoNum(data.getBalance());

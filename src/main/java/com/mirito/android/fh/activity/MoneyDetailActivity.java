@@ -187,7 +187,7 @@ public class MoneyDetailActivity extends BaseActivity {
 
     private String getUrl(){
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.homestore.example:8888/wallet/v1/w/water");
+        sb.append("https://www.homestore.example:8888/wallet/v1/w/water");
         sb.append("?type=").append(type).append("&p=").append(pageNumber);
         return sb.toString();
     }
@@ -195,7 +195,7 @@ public class MoneyDetailActivity extends BaseActivity {
     public String getListDetailUrl(String oid,int number) {
 
         StringBuilder sb =  new StringBuilder();
-        sb.append("http://app.homestore.example//app/Order/OrderDetail/");
+        sb.append("https://app.homestore.example//app/Order/OrderDetail/");
         sb.append(oid).append("/").append(number);
 
         return sb.toString();

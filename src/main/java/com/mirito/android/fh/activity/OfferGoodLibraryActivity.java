@@ -173,7 +173,7 @@ public class OfferGoodLibraryActivity extends BaseActivity {
 
     private String getUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://app.homestore.example/app/Product/ProductList/").append((String) SPUtils.getData("userID", ""));
+        sb.append("https://app.homestore.example/app/Product/ProductList/").append((String) SPUtils.getData("userID", ""));
         sb.append("/").append(pageNumber).append("/").append(pageSize) ;
         return sb.toString();
     }

@@ -121,7 +121,7 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
                 refreshData(data);
             }
         });
-        String url = "http://api.example/app/User/CAddress/" + SPUtils.getData("userID","")+"/true";
+        String url = "https://api.example/app/User/CAddress/" + SPUtils.getData("userID","")+"/true";
         mRequest.get(url, new DataCallback<List<SendOutAddressBean>>() {
             @Override
             public void success(String msg, List<SendOutAddressBean> data) {
@@ -242,7 +242,7 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
                         bean.setCid(sendAddressId);
 
                         String jsonString = JsonUtils.objToJson(bean);
-                        mRequest.post("http://api.example/app/Order/TheDoor", jsonString, new DataCallback<VisitDoorBean>() {
+                        mRequest.post("https://api.example/app/Order/TheDoor", jsonString, new DataCallback<VisitDoorBean>() {
                             @Override
                             public void success(String msg, VisitDoorBean data) {
                                 OrderDetailOneActivity.this.setResult(888);
@@ -271,7 +271,7 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
 
     @Override
     public void onConfirmClick() {
-        mRequest.post("http://api.example/app/Order/OrderDel/" + mOid, null, new DataCallback<String>() {
+        mRequest.post("https://api.example/app/Order/OrderDel/" + mOid, null, new DataCallback<String>() {
             @Override
             public void success(String msg, String data) {
                 UIUtils.showToast(context, "删除成功");

@@ -333,7 +333,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
                 params.put("remark", content);
 
                 String jsonString = JsonUtils.mapToJson(params);
-                mRequest.post("http://api.example//app/Order/Evaluate", jsonString, new DataCallback<String>() {
+                mRequest.post("https://api.example//app/Order/Evaluate", jsonString, new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
 

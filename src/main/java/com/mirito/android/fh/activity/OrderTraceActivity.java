@@ -46,7 +46,7 @@ public class OrderTraceActivity extends BaseActivity {
     @Override
     public void initData() {
         // The order id is appended to the path as is.
-        mRequest.get("http://api.example/app/Order/Track/" + mOid, new DataCallback<List<OrderTraceBean>>() {
+        mRequest.get("https://api.example/app/Order/Track/" + mOid, new DataCallback<List<OrderTraceBean>>() {
             @Override
             public void success(String msg, List<OrderTraceBean> data) {
 

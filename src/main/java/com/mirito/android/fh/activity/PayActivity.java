@@ -153,7 +153,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void initAc() {
-        mRequest.get("http://www.shop.example:8888/wallet/v1/w/getPayActivites", new DataCallback<List<PayAcBean>>() {
+        mRequest.get("https://www.shop.example:8888/wallet/v1/w/getPayActivites", new DataCallback<List<PayAcBean>>() {
             @Override
             public void success(String msg, List<PayAcBean> data) {
 
@@ -287,7 +287,7 @@ public class PayActivity extends BaseActivity {
             case R.id.tv_protocol:
 
                 Intent intent = new Intent(this, CommonWebViewActivity.class);
-                intent.putExtra("url", "http://www.shop.example/recharge_agreement.html");
+                intent.putExtra("url", "https://www.shop.example/recharge_agreement.html");
                 startActivity(intent);
                 break;
             case R.id.rl_bursePay:
@@ -379,7 +379,7 @@ public class PayActivity extends BaseActivity {
 
         String jsonString = UIUtils.getAesJsonString(params);
 
-        mRequest.post("http://www.shop.example:8888/wallet/v1/unifiedorder", jsonString, new DataCallback<String>() {
+        mRequest.post("https://www.shop.example:8888/wallet/v1/unifiedorder", jsonString, new DataCallback<String>() {
             @Override
             public void success(String msg, String data) {
 
@@ -443,7 +443,7 @@ public class PayActivity extends BaseActivity {
 
         String jsonString = UIUtils.getAesJsonString(params);
 
-        mRequest.post("http://www.shop.example:8888/wallet/v1/unifiedorder", jsonString, new DataCallback<String>() {
+        mRequest.post("https://www.shop.example:8888/wallet/v1/unifiedorder", jsonString, new DataCallback<String>() {
             @Override
             public void success(String info, String data) {
 

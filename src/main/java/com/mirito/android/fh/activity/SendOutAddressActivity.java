@@ -59,7 +59,7 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void initData() {
 
-        String url = "http://api.furniture.example/app/User/CAddress/" + SPUtils.getData("userID", "") + "/false";
+        String url = "https://api.furniture.example/app/User/CAddress/" + SPUtils.getData("userID", "") + "/false";
         mRequest.get(url, new DataCallback<List<SendOutAddressBean>>() {
 
             @Override
@@ -140,8 +140,8 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
             public void onConfirmClick() {
                 mBean = mDatas.get(position);
                 String cid = mBean.getCid();
-                LogUtils.d("cid:http://api.furniture.example/app/User/CAddressDel/" + cid);
-                mRequest.post("http://api.furniture.example/app/User/CAddressDel/" + cid, null, new DataCallback<Object>() {
+                LogUtils.d("cid:https://api.furniture.example/app/User/CAddressDel/" + cid);
+                mRequest.post("https://api.furniture.example/app/User/CAddressDel/" + cid, null, new DataCallback<Object>() {
                     @Override
                     public void success(String msg, Object data) {
 
@@ -166,7 +166,7 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
                 mBean = mDatas.get(position);
                 mBean.setIsdefault(true);
                 final String jsonString = JsonUtils.objToJson(mBean);
-                mRequest.post("http://api.furniture.example/app/User/CAddressPut", jsonString, new DataCallback<String>() {
+                mRequest.post("https://api.furniture.example/app/User/CAddressPut", jsonString, new DataCallback<String>() {
 
                     @Override
                     public void success(String msg, String data) {

@@ -31,8 +31,8 @@ public class ShengActivity extends BaseActivity {
         mTvTitle.setText("省市县/区选择");
         mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        LogUtils.d("shengUrl:http://www.furniture.example/app/im/getssx.ashx?number=0");
-        mRequest.get("http://www.furniture.example/app/im/getssx.ashx?number=0", new DataCallback<List<ShengBean>>() {
+        LogUtils.d("shengUrl:https://www.furniture.example/app/im/getssx.ashx?number=0");
+        mRequest.get("https://www.furniture.example/app/im/getssx.ashx?number=0", new DataCallback<List<ShengBean>>() {
             @Override
             public void success(String msg, final List<ShengBean> data) {
                 LogUtils.d("shengData:" + data);

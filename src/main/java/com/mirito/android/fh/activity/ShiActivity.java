@@ -36,7 +36,7 @@ public class ShiActivity extends BaseActivity{
 		mRecyclerView = findView(R.id.id_RecyclerView);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		
-		String shiUrl = "http://www.furniture.example/app/im/getssx.ashx?number="+ number;
+		String shiUrl = "https://www.furniture.example/app/im/getssx.ashx?number="+ number;
 		LogUtils.d("shiUrl:" + shiUrl);
 		mRequest.get(shiUrl,new DataCallback<List<ShengBean>>(){
 			public void success(String msg, List<ShengBean> data) {

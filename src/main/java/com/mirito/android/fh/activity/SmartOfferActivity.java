@@ -276,7 +276,7 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
     private String getUrl() {
         mFuwuxiangmu = getFuWuXiangMu();
         mTotalPrice = mEtTotalPrice.getText().toString().trim();
-        return "http://www.homegoods.example/app2/CalculationPremium.ashx" + "?fw=" + mFuwuxiangmu + "&fee=" + mTotalPrice;
+        return "https://www.homegoods.example/app2/CalculationPremium.ashx" + "?fw=" + mFuwuxiangmu + "&fee=" + mTotalPrice;
     }
 
     /**
@@ -416,7 +416,7 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
                 break;
             case R.id.iv4:
                 Intent intent1 = new Intent(context, CommonWebViewActivity.class);
-                intent1.putExtra("url", "http://www.homegoods.example/insuranceAgreement_fh.html");
+                intent1.putExtra("url", "https://www.homegoods.example/insuranceAgreement_fh.html");
                 startActivity(intent1);
                 overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
                 break;
@@ -511,7 +511,7 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
                         mBtSubmit.setClickable(true);
                     }
                 }, 1000 * 5);
-                mRequest.post("http://orders.homegoods.example/app/Order/OrderAdd", jsonString, new DataCallback<SmartOfferResultBean>() {
+                mRequest.post("https://orders.homegoods.example/app/Order/OrderAdd", jsonString, new DataCallback<SmartOfferResultBean>() {
                     @Override
                     public void success(String msg, SmartOfferResultBean data) {
                         isSaveData = false;

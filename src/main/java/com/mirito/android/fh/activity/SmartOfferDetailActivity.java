@@ -174,7 +174,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 		initViewData();
 		//初始化适配器1
 		initAdapter1();
-		String url = "http://shipper.furniture.example/app/User/CAddress/" + SPUtils.getData("userID", "") + "/true";
+		String url = "https://shipper.furniture.example/app/User/CAddress/" + SPUtils.getData("userID", "") + "/true";
 		LogUtils.d("url::" + url);
 		mRequest.get(url,new DataCallback<List<SendOutAddressBean>>(){
 			public void success(String msg, List<SendOutAddressBean> data) {
@@ -269,7 +269,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 			break;
 		case R.id.iv_edit://编辑
 			//删除原来的订单
-			mRequest.post("http://shipper.furniture.example/app/Order/OrderDel/" + eResultbean.getOid(),null, new DataCallback<String>() {
+			mRequest.post("https://shipper.furniture.example/app/Order/OrderDel/" + eResultbean.getOid(),null, new DataCallback<String>() {
 
 				@Override
 				public void success(String msg, String data) {
@@ -283,7 +283,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 			});
 			break;
 		case R.id.iv_delete://删除
-			mRequest.post("http://shipper.furniture.example/app/Order/OrderDel/" + eResultbean.getOid(),null, new DataCallback<String>() {
+			mRequest.post("https://shipper.furniture.example/app/Order/OrderDel/" + eResultbean.getOid(),null, new DataCallback<String>() {
 
 				@Override
 				public void success(String msg, String data) {
@@ -316,7 +316,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 			
 			String jsonString = JsonUtils.objToJson(bean);
 			LogUtils.d("11jsonString:" + jsonString);
-			mRequest.post("http://shipper.furniture.example/app/Order/TheDoor", jsonString,new DataCallback<VisitDoorBean>(){
+			mRequest.post("https://shipper.furniture.example/app/Order/TheDoor", jsonString,new DataCallback<VisitDoorBean>(){
 
 				@Override
 				public void success(String msg, VisitDoorBean data) {
@@ -424,7 +424,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 	 * 获取详细方案
 	 */
 	public void getDetailPort() {
-		mRequest.get("http://shipper.furniture.example/app/Order/GetOrder/" + eResultbean.getOid(),new DataCallback<Map<String, Object>>() {
+		mRequest.get("https://shipper.furniture.example/app/Order/GetOrder/" + eResultbean.getOid(),new DataCallback<Map<String, Object>>() {
 
 			@Override
 			public void success(String msg, Map<String, Object> data) {

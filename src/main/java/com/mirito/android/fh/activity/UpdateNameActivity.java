@@ -77,7 +77,7 @@ public class UpdateNameActivity extends BaseActivity {
                 }
                 String jsonString = JsonUtils.mapToJson(params);
                 LogUtils.d("json:" + jsonString);
-                mRequest.post("http://api.example/app/User/UserPut", jsonString, new DataCallback<String>() {
+                mRequest.post("https://api.example/app/User/UserPut", jsonString, new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
                         // The local copy changes only after the server call succeeds. The key

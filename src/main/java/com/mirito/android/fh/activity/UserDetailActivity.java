@@ -102,7 +102,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
         LogUtils.d("area:" + area);
         mTvArea.setText(area);
         mTvStreetAddress.setText(address);
-        mRequest.get("http://api.example//app/User/GetUser/" + SPUtils.getData("userID", ""), new DataCallback<UserInfoBean>() {
+        mRequest.get("https://api.example//app/User/GetUser/" + SPUtils.getData("userID", ""), new DataCallback<UserInfoBean>() {
             @Override
             public void success(String msg, UserInfoBean data) {
                 LogUtils.d("11data:" + data);
@@ -143,7 +143,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_submit:
-                mRequest.post("http://api.example/app/User/UserSignOut", "",new DataCallback<String>() {
+                mRequest.post("https://api.example/app/User/UserSignOut", "",new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
                         // Remove the shared preferences file as well as the in-memory cache
@@ -217,7 +217,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
         } else if (flag == 4) {
             params.put("xxdz", mContent);
         }
-        mRequest.post("http://api.example/app/User/UserPut", JsonUtils.mapToJson(params), new DataCallback<String>() {
+        mRequest.post("https://api.example/app/User/UserPut", JsonUtils.mapToJson(params), new DataCallback<String>() {
             @Override
             public void success(String msg, String data) {
                 // For flag 1 the preferences were already written in onActivityResult, so only the
@@ -284,7 +284,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
         //图片
         final File destImgFile = new File(destPath);
         params.put("file", destImgFile);
-        mRequest.post("http://img.example:8080/image/upload", params, headers, new DataCallback<UploadImgBean>() {
+        mRequest.post("https://img.example:8080/image/upload", params, headers, new DataCallback<UploadImgBean>() {
             @Override
             public void success(String msg, UploadImgBean data) {
                 // The returned src is written to the profile. The compressed copy is deleted on

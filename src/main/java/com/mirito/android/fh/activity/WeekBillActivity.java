@@ -98,7 +98,7 @@ public class WeekBillActivity extends BaseActivity {
      * ".../WeekReport/{userID}/1/50/{st}/{et}" for one week.
      */
     public String getUrl(int index, String st, String et) {
-        StringBuilder sb = new StringBuilder("http://api.example/app/User/WeekReport");
+        StringBuilder sb = new StringBuilder("https://api.example/app/User/WeekReport");
         if (index == 0){
             sb.append ("/").append(SPUtils.getData("userID", "")).append("/1/").append(50);
         } else {

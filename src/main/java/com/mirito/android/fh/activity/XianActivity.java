@@ -34,8 +34,8 @@ public class XianActivity extends BaseActivity {
         mRecyclerView = findView(R.id.id_RecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        LogUtils.d("xianUrl:http://www.app-server.example/app/im/getssx.ashx?number=" + number);
-        mRequest.get("http://www.app-server.example/app/im/getssx.ashx?number=" + number, new DataCallback<List<ShengBean>>() {
+        LogUtils.d("xianUrl:https://www.app-server.example/app/im/getssx.ashx?number=" + number);
+        mRequest.get("https://www.app-server.example/app/im/getssx.ashx?number=" + number, new DataCallback<List<ShengBean>>() {
 
             @Override
             public void success(String msg, final List<ShengBean> data) {

@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment {
             }
         },2000);
 
-        mRequest.get("http://api.shipper.example/app/Home/Banners/android", new DataCallback<List<HomeBannerBean>>() {
+        mRequest.get("https://api.shipper.example/app/Home/Banners/android", new DataCallback<List<HomeBannerBean>>() {
             @Override
             public void success(String msg, List<HomeBannerBean> data) {
                 LogUtils.d("banner:" + data);

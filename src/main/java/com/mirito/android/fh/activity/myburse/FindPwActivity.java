@@ -67,7 +67,7 @@ public class FindPwActivity extends BaseActivity {
                 params.put("t", System.currentTimeMillis() + "");
 
                 String jsonString = UIUtils.getAesJsonString(params);
-                mRequest.post("http://www.app-server.example:8888/wallet/v1/w/checkPwCode", jsonString, new DataCallback<String>() {
+                mRequest.post("https://www.app-server.example:8888/wallet/v1/w/checkPwCode", jsonString, new DataCallback<String>() {
                     @Override
                     public void success(String info, String data) {
                         Intent intent = new Intent(context, UpdatePwActivity.class);
@@ -85,7 +85,7 @@ public class FindPwActivity extends BaseActivity {
             case R.id.tv_sendcode:
                 mTvSendCode.setClickable(false);
 
-                mRequest.post("http://www.app-server.example:8888/wallet/v1/w/sendPwCode", null, new DataCallback<Object>() {
+                mRequest.post("https://www.app-server.example:8888/wallet/v1/w/sendPwCode", null, new DataCallback<Object>() {
                     @Override
                     public void success(String info, Object data) {
                         mBtSubmit.setClickable(true);

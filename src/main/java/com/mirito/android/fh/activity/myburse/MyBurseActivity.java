@@ -85,7 +85,7 @@ public class MyBurseActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private void initServer() {
         LogUtils.d("MyBurse。。。。initServer。。。。");
-        mRequest.get("http://www.app-server.example:8888/wallet/v1/w/fhWallet", new DataCallback<MyBurseBean>() {
+        mRequest.get("https://www.app-server.example:8888/wallet/v1/w/fhWallet", new DataCallback<MyBurseBean>() {
             @Override
             public void success(String msg, MyBurseBean data) {
                 mBalance = NumUtils.getTwoNum(data.getBalance());

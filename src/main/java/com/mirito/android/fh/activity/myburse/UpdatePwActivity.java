@@ -87,7 +87,7 @@ public class UpdatePwActivity extends BaseActivity implements SecurityPasswordEd
                     params.put("pw", onePw);      //软键盘第一次录入密码
                     params.put("t", "" + System.currentTimeMillis());
                     String aesJsonString = UIUtils.getAesJsonString(params);
-                    mRequest.post("http://www.api-server.example:8888/wallet/v1/w/updatePw", aesJsonString, new DataCallback<String>() {
+                    mRequest.post("https://www.api-server.example:8888/wallet/v1/w/updatePw", aesJsonString, new DataCallback<String>() {
                         @Override
                         public void success(String msg, String data) {
                             if (isOneSet == 1) {//判断是修改或设置
@@ -119,7 +119,7 @@ public class UpdatePwActivity extends BaseActivity implements SecurityPasswordEd
                 params.put("oldpw", mCurrPw);      //软键盘录入的旧密码
                 params.put("t", "" + System.currentTimeMillis());
                 String aesJsonString = UIUtils.getAesJsonString(params);
-                mRequest.post("http://www.api-server.example:8888/wallet/v1/w/checkPw", aesJsonString, new DataCallback<String>() {
+                mRequest.post("https://www.api-server.example:8888/wallet/v1/w/checkPw", aesJsonString, new DataCallback<String>() {
                     @Override
                     public void success(String msg, String data) {
                         oldPw = mCurrPw;//保存校验通过的旧密码

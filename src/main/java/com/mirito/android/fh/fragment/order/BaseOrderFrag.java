@@ -260,7 +260,7 @@ public abstract class BaseOrderFrag extends BaseFragment
 
     @Override
     public void onConfirmClick() {
-        mRequest.post("http://api.shipper.example/app/Order/OrderDel/" + mOid, null, new DataCallback<String>() {
+        mRequest.post("https://api.shipper.example/app/Order/OrderDel/" + mOid, null, new DataCallback<String>() {
             @Override
             public void success(String msg, String data) {
                 UIUtils.showToast(mActivity,"删除成功");
@@ -285,7 +285,7 @@ public abstract class BaseOrderFrag extends BaseFragment
     public abstract void setPageNumber(int pageNumber);
 
     public String getListUrl(){
-        StringBuilder sb = new StringBuilder("http://api.shipper.example/app/Order/OrderList/");
+        StringBuilder sb = new StringBuilder("https://api.shipper.example/app/Order/OrderList/");
         sb.append(SPUtils.getData("userID","111"))
                 .append("/").append(getPageNumber())
                 .append("/").append(pageSize)
@@ -294,7 +294,7 @@ public abstract class BaseOrderFrag extends BaseFragment
     }
 
     public String getOrderDetailUrl(String oid,int stateCode){
-        StringBuilder sb = new StringBuilder("http://api.shipper.example//app/Order/OrderDetail/");
+        StringBuilder sb = new StringBuilder("https://api.shipper.example//app/Order/OrderDetail/");
         sb.append(oid).append("/").append(stateCode);
         return sb.toString();
     }

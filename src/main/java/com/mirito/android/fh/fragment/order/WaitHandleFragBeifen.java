@@ -109,7 +109,7 @@ public class WaitHandleFragBeifen extends BaseFragment {
 
 
     public String getUrl() {
-        return "http://app-server.example/app/Order/OrderList/" + SPUtils.getData("userID", "111") + "/" + pageNumber + "/" + pageSize + "/" + 1;
+        return "https://app-server.example/app/Order/OrderList/" + SPUtils.getData("userID", "111") + "/" + pageNumber + "/" + pageSize + "/" + 1;
     }
 
     public static BaseFragment newInstance() {
