@@ -55,6 +55,8 @@ public abstract class AppTestBase {
     protected static final String PHONE = "13800000001";
     protected BackendServer server;
     private static final Set<Activity> clicked = new HashSet<>();
+    /** The last screen launch() started. */
+    protected static ActivityController<?> launched;
 
     @Before
     public void startServer() throws Exception {
@@ -114,6 +116,7 @@ public abstract class AppTestBase {
     /** Starts the intent's activity the way the system would. */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        launched = c;
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
     }

@@ -137,6 +137,13 @@ public class OrderJobsTest extends AppTestBase {
         String titles = "";
         for (int i = 0; i < tabs.getTabCount(); i++) titles += tabs.getTabAt(i).getText() + " ";
         assertEquals("待处理 服务中 已完成 问题件 ", titles);
+        // a load-more the server can't be reached for; the next one brings page 2
+        System.setProperty("fh.server", "http://127.0.0.1:1");
+        ShadowToast.reset();
+        list(of, 0).getRecyclerView().scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        System.setProperty("fh.server", "http://127.0.0.1:" + server.getPort());
+        list(of, 0).getRecyclerView().scrollBy(0, -100);
         list(of, 0).getRecyclerView().scrollBy(0, 100000);
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return count(of, 0) == size + 2; });
         waitFor(() -> count(of, 1) == 1);
@@ -146,6 +153,15 @@ public class OrderJobsTest extends AppTestBase {
         seedOrder("新客户", -3);
         click(main, R.id.tv_order);                   // the 订单 tab refreshes its first list
         waitFor(() -> count(of, 0) == size && row(of, 0, 0).contains("新客户"));
+        RecyclerView rv = list(of, 0).getRecyclerView();
+        assertEquals(1, rv.getItemDecorationCount());  // one divider under each row, after reloads too
+        // page 2 arrives, and the screen closes before it is shown a second later
+        rv.requestLayout();                           // its own height again, after row()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.scrollBy(0, 100000);
+        waitFor(() -> ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildCount() == 1);  // no spinner: answered
+        launched.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -98,6 +98,12 @@ public class SignInJobsTest extends AppTestBase {
         }
         touch(dl, MotionEvent.ACTION_UP, 20 + dl.getWidth() / 2, y, 176);
         assertEquals(DragLayout.Status.OPEN, dl.getStatus());
+
+        // recreated while the order tab shows: it opens on home, the restored order page hidden
+        click(main, R.id.tv_order);
+        MainActivity again = mainScreen.recreate().get();
+        assertFalse(again.getFragmentManager().findFragmentByTag(Constants.HOME_FRAG_TAG).isHidden());
+        assertTrue(again.getFragmentManager().findFragmentByTag(Constants.ORDER_FRAG_TAG).isHidden());
     }
 
     @Test
@@ -219,14 +225,16 @@ public class SignInJobsTest extends AppTestBase {
         assertFalse(login.isFinishing());
     }
 
+    private ActivityController<MainActivity> mainScreen;
+
     /** Logs in like login(), but destroys the login screen once the main screen has started. */
     private MainActivity loginDestroyingLoginScreen() throws Exception {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
         final LoginActivity login = c.get();
         signIn(login);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
         c.pause().stop().destroy();
-        return main;
+        return mainScreen.get();
     }
 
     private static void touch(View v, int action, float x, float y, long dt) {

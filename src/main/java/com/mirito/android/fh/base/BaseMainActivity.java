@@ -25,8 +25,8 @@ public class BaseMainActivity extends BaseActivity {
     public TextView mTvTitle;
     private BaseFragment toFragment;
     /**
-     * Static, so the value stays after this activity instance is gone and is read through
-     * getCurrentFragment().
+     * Static and read through getCurrentFragment(). initView points it at this instance's own
+     * fragments, so a recreated screen hides the order fragment it restored.
      */
     private static BaseFragment sCurrentFragment;
     private static String sCurrentFragmentTag;
@@ -44,6 +44,7 @@ public class BaseMainActivity extends BaseActivity {
         mTvOrder = findView(R.id.tv_order);
         mTvBatchPay = findView(R.id.id_tv_batch);
 
+        sCurrentFragment = (BaseFragment) getFragmentManager().findFragmentByTag(Constants.ORDER_FRAG_TAG);
         // Selects the home tab at startup, before any click.
         switchTabChoosed(0);
         switchContent(Constants.HOME_FRAG_TAG);

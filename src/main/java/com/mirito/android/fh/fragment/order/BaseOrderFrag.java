@@ -62,12 +62,14 @@ public abstract class BaseOrderFrag extends BaseFragment
         mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
         mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
         mRecyclerView.setLinearLayout();
+        mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
+                mActivity, 1));
         pageSize = UIUtils.getScreenWH().heightPixels/UIUtils.dip2px(69);
         mDatas = new ArrayList<>();
     }
 
     private int getCurrentFrag() {
-        FragmentManager fragmentManager = getActivity().getFragmentManager();
+        FragmentManager fragmentManager = mActivity.getFragmentManager();
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(Constants.ORDER_FRAG_TAG);
         if(fragmentByTag != null){
             OrderFragment frag = (OrderFragment) fragmentByTag;
@@ -134,6 +136,15 @@ public abstract class BaseOrderFrag extends BaseFragment
                     }
                 }
             }
+
+            @Override
+            public void error(String info) {
+                // 加载更多失败：页码退回，关闭加载提示
+                if (getPageNumber() > 1) {
+                    setPageNumber(getPageNumber() - 1);
+                    mRecyclerView.setPullLoadMoreCompleted();
+                }
+            }
         });
     }
 
@@ -143,8 +154,6 @@ public abstract class BaseOrderFrag extends BaseFragment
         mRecyclerView.setFooterViewText("正在加载更多...");
         mRecyclerView.setColorSchemeResources(android.R.color.holo_red_dark, android.R.color.holo_blue_dark);
         mAdapter = new BaseOrderRecyAp(mDatas,R.layout.order_item_adapter);
-        mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
-                mActivity, 1));
         if(getCurrentFrag() == 0){
             mAdapter.initGrayList(mDatas);
         }
