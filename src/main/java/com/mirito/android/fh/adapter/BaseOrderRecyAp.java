@@ -138,6 +138,8 @@ public class BaseOrderRecyAp extends BaseRecyclerAdapter<OrderListBean.ListDetai
                         return true;
                     }
                 });
+            } else {
+                holder.itemView.setOnLongClickListener(null);
             }
         }
     }

@@ -73,6 +73,7 @@ public class GoodLibraryRecyAp extends BaseRecyclerAdapter<GoodLibraryBean.GoodL
         params.leftMargin = 0;
         params.rightMargin = 0;
         tvParams.leftMargin = 0;
+        tvParams.rightMargin = 0;
 
         if (position % 3 == 0) {
             params.leftMargin = marginLeft;

@@ -68,6 +68,8 @@ public class LeftGoodLibraryRecyAp extends BaseRecyclerAdapter<GoodLibraryBean.G
 			// position 0 is the "add" item; data items are shifted by one
 			if (position == 0) {
 				img.setImageResource(R.mipmap.add_good);
+				tvName.setVisibility(View.GONE);
+				imgDelete.setVisibility(View.GONE);
 			} else {
 				int i = position -1;
 				tvName.setText(mDatas.get(i).getPclass());
@@ -114,6 +116,7 @@ public class LeftGoodLibraryRecyAp extends BaseRecyclerAdapter<GoodLibraryBean.G
 		params.leftMargin = 0;
 		params.rightMargin = 0;
 		tvParams.leftMargin = 0;
+		tvParams.rightMargin = 0;
 
 		// Positions 0, 3, 6, … (the add tile included) get 5dp left and right margins.
 		if (position % 3 == 0) {

@@ -41,8 +41,8 @@ public class MoneyDetailRecyAp extends BaseRecyclerAdapter<MoneyDetailBean.Money
 
 			case 3:
 				tvType.setText("提现");
-				tvPrice.setTextColor(Color.parseColor("#00FF00"));
-				tvPrice.setText("+ " + amount);
+				tvPrice.setTextColor(Color.parseColor("#FF0000"));
+				tvPrice.setText("- " + amount);
 				break;
 
 			case 4:

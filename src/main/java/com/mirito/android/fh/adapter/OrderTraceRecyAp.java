@@ -48,7 +48,7 @@ public class OrderTraceRecyAp extends BaseRecyclerAdapter<OrderTraceBean> {
 
 
 
-		if (position == mDatas.size()) {
+		if (position == mDatas.size() - 1) {
 			vDivider.setVisibility(View.GONE);
 		}
 	}

@@ -97,6 +97,7 @@ public class SmartOfferSavaDataBean {
         this.shr_name = null;
         this.shr_tel = null;
         this.shengShiXian = null;
+        this.shr_xxdz = null;
         this.shr_dianti = 1;
         this.shr_louceng = 0;
         this.list = null;

@@ -63,7 +63,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void success(String msg, List<HomeBannerBean> data) {
                 LogUtils.d("banner:" + data);
-                initBanner(data);
+                if(mViewPagerHolder == null){
+                    initBanner(data);
+                }
             }
         });
     }

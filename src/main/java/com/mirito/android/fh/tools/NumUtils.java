@@ -1,10 +1,11 @@
 package com.mirito.android.fh.tools;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class NumUtils {
     public static String NumberFormat(float f, int m) {
-        String strfloat = String.format("%." + m + "f", f);
+        String strfloat = String.format(Locale.US, "%." + m + "f", f);
         return strfloat;
     }
 

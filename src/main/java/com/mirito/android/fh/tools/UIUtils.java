@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class UIUtils {
 
-    public static final String REGEX_ID_CARD = "(^\\d{18}$)|(^\\d{15}$)"; // 身份证合法性判断
+    public static final String REGEX_ID_CARD = "(^\\d{17}[\\dXx]$)|(^\\d{15}$)"; // 身份证合法性判断
     private static View sView;
     private static Toast mToast = null;
 
@@ -29,7 +29,7 @@ public class UIUtils {
      */
     public static void showToast(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         mToast.setText(msg);
         mToast.show();

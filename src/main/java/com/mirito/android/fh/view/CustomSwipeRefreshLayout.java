@@ -37,6 +37,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout{
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
                 startY = (int) ev.getY();
+                mDeltaY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // A startY of 0 counts as unset, so the first MOVE becomes the origin.

@@ -184,12 +184,11 @@ public class SecurityPasswordEditText extends LinearLayout {
     }
 
     /**
-     * The buffer is emptied only when it holds exactly six digits; all marks are hidden in every
-     * case.
+     * Empties the buffer, whatever number of digits it holds, and hides all marks.
      */
     public void clearSecurityEdit(){
-        if (sbBuilder != null && sbBuilder.length() == 6){
-            sbBuilder.delete(0,6);
+        if (sbBuilder != null){
+            sbBuilder.delete(0,sbBuilder.length());
         }
         for (ImageView imageView:imageViews){
             imageView.setVisibility(View.INVISIBLE);

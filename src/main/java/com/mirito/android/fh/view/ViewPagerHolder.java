@@ -203,8 +203,9 @@ public class ViewPagerHolder extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // One ImageView per banner is reused. Position p always maps to mImgList[p % size],
-            // and destroyItem removes that same view.
+            // One ImageView per banner is reused. Position p maps to mImgList[p % size]; with one
+            // or two banners a neighbour already showing it gets a view of its own, and destroyItem
+            // removes the view its page was given.
             currPosition = position % mBanners.size();
             ImageView imageView = initImg(container);
             return imageView;
@@ -213,6 +214,10 @@ public class ViewPagerHolder extends ViewPager {
         @NonNull
         private ImageView initImg(ViewGroup container) {
             ImageView imageView = mImgList.get(currPosition);
+            if (imageView.getParent() != null) {
+                imageView = new ImageView(context);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            }
             // The image is reloaded each time a page is instantiated, showing ic_place until it
             // arrives.
             Glide.with(ViewPagerHolder.this.context)
@@ -226,9 +231,7 @@ public class ViewPagerHolder extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            int newPosition = position % mBanners.size();
-            ImageView iv = mImgList.get(newPosition);
-            container.removeView(iv);
+            container.removeView((View) object);
         }
     }
 

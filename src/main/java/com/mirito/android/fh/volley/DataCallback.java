@@ -61,12 +61,15 @@ public abstract class DataCallback<T> extends LinkCallback {
         } else {
             BaseJson<T> baseJson;
             try {
-                // On a syntax error only a toast appears; success, failure and error are not
-                // called.
+                // On a syntax error, or an empty body, a toast appears and error() is called.
                 baseJson = gson.fromJson(json, type);
             } catch (JsonSyntaxException e) {
+                baseJson = null;
+            }
+            if (baseJson == null) {
                 UIUtils.showToast(UIUtils.getApplication(), "数据解析出错");
                 LogUtils.d("出错了。。。");
+                error("数据解析出错");
                 return;
             }
             LogUtils.d("baseJson：" + baseJson);
