@@ -190,6 +190,9 @@ public class BackendServer implements HttpHandler {
         return money(users.get(phone).balance);
     }
 
+    /** Operator step (tests): whether recharge offers run; without them getPayActivites answers an empty list. */
+    public volatile boolean payActivities = true;
+
     /** Payment-provider step (tests): credits a recharge to the wallet of this phone. */
     public synchronized void creditWallet(String phone, double amount) {
         User u = users.get(phone);
@@ -454,6 +457,7 @@ public class BackendServer implements HttpHandler {
             case "fhWallet":
                 return map("balance", String.format(Locale.US, "%.2f", u.balance), "pw", !u.pw.isEmpty());
             case "getPayActivites":
+                if (!payActivities) return new ArrayList<>();
                 return java.util.Arrays.asList(map("i", "100", "ac", "充100得105元"),
                         map("i", "500", "ac", "充500得530元"), map("i", "1000", "ac", "充1000得1080元"));
             case "sendPwCode": {

@@ -1,6 +1,7 @@
 package com.mirito.android.fh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +34,14 @@ import com.mirito.android.fh.tools.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class AddressJobsTest extends AppTestBase {
 
     @Test
     public void job16_addsTwoAddressesFirstBecomesDefault() throws Exception {
-        SendOutAddressActivity list = openAddresses(login());
+        MainActivity main = login();
+        SendOutAddressActivity list = openAddresses(main);
         addAddress(list, "张三", "13911112222", "南海区", "桂城路1号");
         addAddress(list, "李四", "075788889999", "顺德区", "大良路2号");
         assertEquals("已设为默认地址", label(list, "张三"));
@@ -50,6 +54,13 @@ public class AddressJobsTest extends AppTestBase {
         assertTrue(first.get("isdefault").getAsBoolean());
         assertEquals("南海区", first.get("xian").getAsString());
         assertEquals("075788889999", all.get(1).getAsJsonObject().get("telphone").getAsString());
+        // no list from the server: 添加新地址 still opens the form
+        server.stop();
+        click(main, R.id.rl_addressManager);
+        SendOutAddressActivity off = launch(SendOutAddressActivity.class, nextStarted(main));
+        clickText(off, "添加新地址");
+        assertEquals(EditAddressActivity.class.getName(),
+                shadowOf(off).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -68,6 +79,12 @@ public class AddressJobsTest extends AppTestBase {
         Intent pi = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(0, pi.getIntExtra("param1", 0));
         final SendOutAddressActivity pick = launch(SendOutAddressActivity.class, pi);
+        waitFor(() -> layout(pick) && row(pick, "李四") != null);
+        pick.onRefresh();  // pulled down: the rows go while the list reloads
+        waitFor(() -> ((RecyclerView) pick.findViewById(R.id.id_RecyclerView)).getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(clickRow(pick, "李四"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> layout(pick) && clickRow(pick, "李四"));
         assertTrue(pick.isFinishing());
         handBack(detail, pi, pick);
@@ -195,8 +212,11 @@ public class AddressJobsTest extends AppTestBase {
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
         assertEquals(0, serverAddresses().size());
-        // an empty street passes
+        ShadowToast.reset();
         type(edit, R.id.et_street_address, "");
+        click(edit, R.id.bt_submit);
+        assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.et_street_address, "路1号");
         submit(list, ei, edit);
         waitFor(() -> layout(list) && text(list, "张三"));
         addAddress(list, "李四", "13933334444", "顺德区", "大良路2号");

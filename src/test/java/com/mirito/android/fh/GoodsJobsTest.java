@@ -38,6 +38,8 @@ import com.mirito.android.fh.tools.SPUtils;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,8 @@ public class GoodsJobsTest extends AppTestBase {
         waitFor(() -> "商品类别".equals(text(add, R.id.tv1)));
         assertEquals(1, products().size());
         assertEquals("", text(add, R.id.et_name));
+        click(add, R.id.bt_continue);  // the next goods needs a picture of its own
+        assertEquals("请添加商品图片", toast());
 
         photo(add, false);
         pickCategory(add, 0, 0);  // 客厅 > 沙发
@@ -263,6 +267,15 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("请输入客户购买件数", toast());
         click(offer, R.id.iv_img);
         assertEquals(View.VISIBLE, dialogView(offer, R.id.item_good_library).getVisibility());
+        // recreated (turned) while the album is open, the form still takes the picked photo
+        ActivityController<AddOfferGoodActivity> turned = Robolectric.buildActivity(AddOfferGoodActivity.class).setup();
+        dialogButton(turned.get(), R.id.item_Photo);
+        int album = shadowOf(turned.get()).getNextStartedActivityForResult().requestCode;
+        turned.recreate();
+        File picked = new File(offer.getCacheDir(), "gallery.png");
+        shadowOf(turned.get()).callOnActivityResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(compressing());
+        waitFor(() -> !compressing());
     }
 
     private static String toast() {

@@ -82,6 +82,9 @@ public class OrderJobsTest extends AppTestBase {
         type(offer, R.id.et_price, "0");
         assertEquals("保费 0.00元", text(offer, R.id.tv_price1));
         assertEquals("", text(offer, R.id.et_price));
+        type(offer, R.id.et_price, ".");
+        assertEquals("", text(offer, R.id.et_price));
+        chooseService(offer, 1);
         click(offer, R.id.iv4);
         CommonWebViewActivity web = launch(CommonWebViewActivity.class, forResult(offer, CommonWebViewActivity.class).intent);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();

@@ -270,6 +270,9 @@ public class ProfileJobsTest extends AppTestBase {
         type(edit, R.id.et_content, value);
         click(edit, R.id.id_tv_save);
         waitFor(edit::isFinishing);
+        JsonObject u = user();  // the edit screen itself saves the new text and keeps the region
+        assertEquals(value + " " + SPUtils.getData("sheng", ""), u.get(row == R.id.rl_nickName ? "nickname" : "xxdz")
+                .getAsString() + " " + u.get("sheng").getAsString());
         handBack(detail, request, edit);
         waitFor(() -> value.equals(text(detail, row == R.id.rl_nickName ? R.id.tv_nickname : R.id.tv_address)));
     }

@@ -104,6 +104,14 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("500", text(pay, R.id.et_money));
         click(pay, R.id.tv_protocol);
         assertTrue(nextStarted(pay).getStringExtra("url").endsWith("/recharge_agreement.html"));
+        // no offers running: the screen still opens and takes an amount
+        server.payActivities = false;
+        click(main, R.id.rl_pay_money);
+        PayActivity none = launch(PayActivity.class, nextStarted(main));
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        click(none, R.id.rl_hide1);
+        assertEquals("105", text(none, R.id.et_money));
     }
 
     // 21: recharge from the wallet by Alipay and WeChat: stays unpaid
@@ -147,6 +155,16 @@ public class WalletJobsTest extends AppTestBase {
         back(batch, pay);
         back(main, batch);
         assertEquals("订单", text(main, R.id.id_tv_title));
+        // back unpaid, then only a door-pickup order: no cash on delivery any more
+        order("1");
+        order("1", "11000");
+        PayActivity both = batch(main, true);
+        assertEquals(View.VISIBLE, both.findViewById(R.id.rl_destPay).getVisibility());
+        both.onBackPressed();
+        back(lastBatch, both);
+        ((RecyclerView) lastBatch.findViewById(R.id.id_RecyclerView)).getChildAt(1).performClick();
+        click(lastBatch, R.id.bt_submit);
+        assertFalse(shadowOf(lastBatch).getNextStartedActivityForResult().intent.getBooleanExtra("show_dest_pay", true));
     }
 
     // 23: the wallet shows the balance and hands it back to the main screen
@@ -192,6 +210,18 @@ public class WalletJobsTest extends AppTestBase {
         assertTrue(i.getStringExtra("url").endsWith("/app/Order/OrderDetail/" + a + "/3"));
         Activity detail = launch(OrderDetail0256Activity.class, i);
         waitFor(() -> text(detail, R.id.tv_name).equals("张三"));
+        // 13 rows: page 2 is the last, and scrolling on asks for no more
+        for (int n = 0; n < 10; n++) server.creditWallet(PHONE, 1);
+        click(w, R.id.rl_money_detail);
+        PullLoadMoreRecyclerView all = launch(MoneyDetailActivity.class, nextStarted(w)).findViewById(R.id.id_RecyclerView);
+        waitFor(() -> all.getRecyclerView().getChildCount() > 0);
+        all.getRecyclerView().scrollBy(0, 100000);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // page 2 shows a second later
+            return all.getRecyclerView().getAdapter().getItemCount() == 13;
+        });
+        all.getRecyclerView().scrollBy(0, 100000);
+        assertEquals(View.GONE, all.getChildAt(1).getVisibility());
     }
 
     // 25: first pay password
@@ -310,7 +340,11 @@ public class WalletJobsTest extends AppTestBase {
 
     /** An unpaid special-line order (cash on delivery offered), made by the server's OrderAdd code. */
     private String order(String volume) {
-        String oid = server.createOrder(PHONE, "{\"fuwuxiangmu\":\"21000\",\"shr_name\":\"张三\",\"shr_tel\":\"13900000000\","
+        return order(volume, "21000");
+    }
+
+    private String order(String volume, String fw) {
+        String oid = server.createOrder(PHONE, "{\"fuwuxiangmu\":\"" + fw + "\",\"shr_name\":\"张三\",\"shr_tel\":\"13900000000\","
                 + "\"shr_sheng\":\"广东省\",\"shr_shi\":\"佛山市\",\"shr_xian\":\"顺德区\",\"shr_xxdz\":\"乐从路1号\","
                 + "\"list\":[{\"name\":\"沙发\",\"ptype\":1,\"amount\":1,\"volume\":" + volume + "}]}");
         server.setOrderState(oid, 1);

@@ -65,7 +65,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
     private LinearLayout mLLBtRoot;
     private RelativeLayout mRlImgRoot;
     private int mImgHeight;
-    private PhotoUtils mPhotoUtils;
+    private PhotoUtils mPhotoUtils = new PhotoUtils();
     private String mImgUrl;
     private Bitmap mBitmap;
     private static final String LIST_DETAIL = "listDetail";
@@ -191,7 +191,8 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
         AlbumDialog dialog = AlbumDialog.newInstance(2);
         dialog.show(getFragmentManager(), "albumDialog");
         dialog.setOnDialogClickListener(this);
-        // PhotoUtils is created when the dialog opens, and onActivityResult uses it afterwards.
+        // PhotoUtils is created again when the dialog opens, and onActivityResult uses it afterwards;
+        // the field's own one serves a screen recreated meanwhile.
         mPhotoUtils = new PhotoUtils();
     }
 
@@ -429,6 +430,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
         mTv1.setText("商品类别");
         mEtGoodName.setText("");
         mEtCubic.setText("");
+        mImgUrl = null;
 
         checkTv2OrTv3(true);
 

@@ -58,7 +58,7 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
     private Button mBtComplete;
     private Button mBtSingleComplete;
     private File mImgPath;//源文件路径
-    private PhotoUtils mPhotoUtils;
+    private PhotoUtils mPhotoUtils = new PhotoUtils();
     private EditText mEtCount;
     private ArrayList<SmartOfferGoodListBean> mListDetail;
     private static final String LIST_DETAIL = "listDetail";
@@ -241,7 +241,7 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
         dialog.show(getFragmentManager(), "albumDialog");
         dialog.setOnDialogClickListener(this);
         // onActivityResult uses mPhotoUtils for camera and album results, so it must exist before
-        // those results arrive.
+        // those results arrive; the field's own one serves a screen recreated meanwhile.
         mPhotoUtils = new PhotoUtils();
     }
 

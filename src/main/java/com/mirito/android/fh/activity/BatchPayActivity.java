@@ -155,6 +155,7 @@ public class BatchPayActivity extends BaseActivity {
     //将选中的订单id分离出来存入集合
     private void addOrderIdToArray() {
         mAllOrderId = new ArrayList<>();
+        isShowDestPay = false;
         for (int i = 0; i < mCheckStates.size(); i++) {
             int key = mCheckStates.keyAt(i);
             BatchPayBean payBean = mDatas.get(key);

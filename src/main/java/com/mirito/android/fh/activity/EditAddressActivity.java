@@ -94,7 +94,7 @@ public class EditAddressActivity extends BaseActivity {
                     UIUtils.showToast(this, "请选择地区");
                     break;
                 }
-                if (UIUtils.isMobileNumber(streetAddress)) {
+                if (TextUtils.isEmpty(streetAddress) || UIUtils.isMobileNumber(streetAddress)) {
                     UIUtils.showToast(this, "请输入详细地址");
                     break;
                 }

@@ -110,6 +110,7 @@ public class MoneyDetailActivity extends BaseActivity {
                             public void run() {
                                 mAdapter.addAll(moneyDetailListBeen);
                                 mRecyclerView.setPullLoadMoreCompleted();
+                                mRecyclerView.setPushRefreshEnable(!isLastPage);
                             }
                         },1000);
                     }
@@ -124,7 +125,8 @@ public class MoneyDetailActivity extends BaseActivity {
 
         mAdapter = new MoneyDetailRecyAp(mDatas,R.layout.item_money_detail);
 
-        mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, 1));
+        if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
+            mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, 1));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override

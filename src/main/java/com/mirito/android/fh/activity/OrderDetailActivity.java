@@ -224,10 +224,10 @@ public class OrderDetailActivity extends BaseActivity {
                 //配安师傅名字
                 mTvInstallShifu.setText(Html.fromHtml("<font color='#999999'>"+"配安师傅 : "+"</font>"+"<font color ='#333333'>"+data.getMname()+"</font>"));
 
-                // Only scores above 1 count as an existing review, and then the rating, text and
-                // button are shown read-only. A score of 0 or 1 leaves the form editable with the
+                // Any score above 0 counts as an existing review, and then the rating, text and
+                // button are shown read-only. A score of 0 leaves the form editable with the
                 // pay button.
-                if (data.getScores()>1) {//已评价：展示评分和评价内容，并禁止修改
+                if (data.getScores()>0) {//已评价：展示评分和评价内容，并禁止修改
                     mBtSubmit.setText("确认结账");
                     mBtSubmit.setClickable(false);
                     // Opaque light grey (ARGB) marks the button as inactive.

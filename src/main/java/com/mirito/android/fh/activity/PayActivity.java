@@ -156,6 +156,7 @@ public class PayActivity extends BaseActivity {
         mRequest.get("http://www.shop.example:8888/wallet/v1/w/getPayActivites", new DataCallback<List<PayAcBean>>() {
             @Override
             public void success(String msg, List<PayAcBean> data) {
+                if (data.isEmpty()) return;
 
                 mTvPrice1.setText(data.get(0).getI());
                 mTvPrice2.setText(data.get(0).getAc());
@@ -412,7 +413,7 @@ public class PayActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    UIUtils.showToast(context, "数据解析出错");
                 }
 
             }
@@ -461,6 +462,7 @@ public class PayActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIUtils.showToast(context, "数据解析出错");
                 }
             }
         });

@@ -70,6 +70,7 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
                     initAdapter(data);
                 } else if (mDatas != null && mAdapter != null) {
                     mDatas.clear();
+                    mAdapter.notifyDataSetChanged();
                     mTvTitle.postDelayed(new Runnable() {
 
                         @Override
@@ -211,7 +212,7 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
                 mRecyclerView.scrollToPosition(lastPostion);
             }
         } else if (requestCode == 666 && resultCode == 999) { //添加刷新adapter
-            if (data != null) {
+            if (data != null && mAdapter != null) {
 
                 mBean = data.getParcelableExtra(BEAN);
                 mDatas.add(mBean);
@@ -227,7 +228,7 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
         switch (v.getId()) {
             case R.id.tv1://添加地址
                 Intent intent = new Intent(context, EditAddressActivity.class);
-                if (mDatas.isEmpty()) {
+                if (mDatas == null || mDatas.isEmpty()) {
                     intent.putExtra("param1", 1);
                 }
                 intent.putExtra("addOrEdit", 2);

@@ -235,7 +235,7 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtils.d("afterTextChanged：" + s.length() + "  value:" + index + "  " + (((s.toString().startsWith("0") || s.length() == 0) && index == 0)));
-                if ((((s.toString().startsWith("0") || s.length() == 0) && index == 0))) {
+                if ((((s.toString().startsWith("0") || s.toString().startsWith(".") || s.length() == 0) && index == 0))) {
                     index++;
                     mEtTotalPrice.setText("");
                     mEtTotalPrice.setHint("请输入商品价值");
@@ -777,7 +777,7 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
             return (isHavaData = true);
         }
         //是否填写了费用
-        else if ((Float.parseFloat(mInsurancePrice) > 0) || (Float.parseFloat(mInsurancePrice) > 0)) {
+        else if ((Float.parseFloat(mInsurancePrice) > 0) || (Float.parseFloat(mTotalPrice) > 0)) {
             return (isHavaData = true);
         }
         //是否填写了天猫物流单号

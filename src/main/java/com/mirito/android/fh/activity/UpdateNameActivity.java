@@ -66,14 +66,14 @@ public class UpdateNameActivity extends BaseActivity {
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", (String) SPUtils.getData("userID", ""));
-                params.put("sheng", "sheng");
-                params.put("shi", "shi");
-                params.put("xian", "xian");
+                params.put("sheng", (String) SPUtils.getData("sheng", ""));
+                params.put("shi", (String) SPUtils.getData("shi", ""));
+                params.put("xian", (String) SPUtils.getData("xian", ""));
                 if (mType == 1) {
-                    params.put("nickname", (String) SPUtils.getData("nickname", ""));
+                    params.put("nickname", mEtContent.getText().toString().trim());
 
                 } else {
-                    params.put("xxdz", (String) SPUtils.getData("detail_address", ""));
+                    params.put("xxdz", mEtContent.getText().toString().trim());
                 }
                 String jsonString = JsonUtils.mapToJson(params);
                 LogUtils.d("json:" + jsonString);

@@ -51,7 +51,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
     private static final int CAMERA_REQUEST_CODE = 88;
     private static final int ALBUM_REQUEST_CODE = 99;
     private static final int CROP_CODE = 444;
-    PhotoUtils mPhotoUtils;
+    PhotoUtils mPhotoUtils = new PhotoUtils();
     private File mImgPath;
     private String mDestImgPath;
     private String mImgUrl;
@@ -192,8 +192,8 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
         AlbumDialog dialog = AlbumDialog.newInstance(2);
         dialog.show(getFragmentManager(), "albumDialog");
         dialog.setOnDialogClickListener(this);
-        // mPhotoUtils is created only here. The photo branches of onDialogClick and
-        // onActivityResult depend on this dialog having been opened first.
+        // mPhotoUtils is created again here. The field's own one serves onActivityResult when
+        // the screen was recreated after this dialog was opened.
         mPhotoUtils = new PhotoUtils();
     }
 
@@ -363,7 +363,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
             String exportPath = mImgPath.getAbsolutePath().replace("IMG_", "crop_Album_");
             File cropFile = new File(exportPath);
             if (cropFile.exists()) {
-                String destPath = exportPath.replace("IMG_Album_", "compressAlbum_");
+                String destPath = exportPath.replace("crop_Album_", "compressAlbum_");
                 uploadImg(exportPath, destPath);
             }
         }

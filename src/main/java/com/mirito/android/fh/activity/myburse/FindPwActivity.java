@@ -104,6 +104,13 @@ public class FindPwActivity extends BaseActivity {
 
     private int countDown = 60;
 
+    @Override
+    protected void onDestroy() {
+        // 页面结束时倒计时线程随之结束
+        countDown = 0;
+        super.onDestroy();
+    }
+
     class CountDownRunnable implements Runnable {
         @Override
         public void run() {
