@@ -23,12 +23,15 @@ import com.mirito.android.fh.tools.SPUtils;
 import com.mirito.android.fh.view.DragLayout;
 import com.mirito.android.fh.view.ViewPagerHolder;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -223,6 +226,15 @@ public class SignInJobsTest extends AppTestBase {
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(submit.isClickable());
         assertFalse(login.isFinishing());
+        // the server answers with an empty body
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        empty.start();
+        System.setProperty("fh.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        click(login, R.id.bt_submit);
+        waitFor(() -> "数据解析出错".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        empty.stop(0);
     }
 
     private ActivityController<MainActivity> mainScreen;

@@ -80,6 +80,15 @@ public class LeftGoodLibraryActivity extends BaseActivity {
                     }, 1000);
                 }
             }
+
+            @Override
+            public void error(String info) {
+                // 加载更多失败：页码退回，关闭加载提示
+                if (pageNumber > 1) {
+                    pageNumber--;
+                    mRecyclerView.setPullLoadMoreCompleted();
+                }
+            }
         });
     }
 

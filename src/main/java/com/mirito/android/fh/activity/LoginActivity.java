@@ -242,6 +242,13 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 页面结束时倒计时线程随之结束
+        countDown = 0;
+        super.onDestroy();
+    }
+
     /**
      * Runs on its own thread. countDown is changed here, but the button is only touched through
      * mHandler.

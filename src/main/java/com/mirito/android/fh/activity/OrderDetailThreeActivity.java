@@ -202,7 +202,8 @@ public class OrderDetailThreeActivity extends BaseActivity {
         }
 
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        if (mRecyclerView.getItemDecorationCount() == 0)
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         mAdapter = new SmartOfferDetailRecyAp1(mDatas, R.layout.item_offerdetail_good);
         mRecyclerView.setAdapter(mAdapter);
