@@ -193,12 +193,22 @@ public class BackendServer implements HttpHandler {
     /** Operator step (tests): whether recharge offers run; without them getPayActivites answers an empty list. */
     public volatile boolean payActivities = true;
 
+    /** Operator step (tests): how many of the three home banners run. */
+    public volatile int banners = 3;
+
     /** Payment-provider step (tests): credits a recharge to the wallet of this phone. */
     public synchronized void creditWallet(String phone, double amount) {
         User u = users.get(phone);
         if (u == null) throw new IllegalArgumentException("no user " + phone);
         u.balance = round(u.balance + amount);
         addWater(u, 1, amount, "CZ" + (++seq));
+    }
+
+    /** Payment-provider step (tests): pays a withdrawal out of the wallet of this phone. */
+    public synchronized void withdraw(String phone, double amount) {
+        User u = users.get(phone);
+        u.balance = round(u.balance - amount);
+        addWater(u, 3, amount, "TX" + (++seq));
     }
 
     @Override
@@ -407,7 +417,7 @@ public class BackendServer implements HttpHandler {
                 return String.format(Locale.US, "%.2f", premium(toDouble(q.get("fee"))));
             case "app/Home/Banners": {
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (int i = 1; i <= 3; i++) list.add(map("imgurl", base + "/image/banner" + i + ".png"));
+                for (int i = 1; i <= banners; i++) list.add(map("imgurl", base + "/image/banner" + i + ".png"));
                 return list;
             }
             case "app/Product/ProductList": {

@@ -137,6 +137,13 @@ public class SignInJobsTest extends AppTestBase {
         touch(dl, MotionEvent.ACTION_UP, dl.getWidth() * 4 / 5, 300, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5600));
         assertEquals(first + 2, pager.getCurrentItem());
+        // two banners: the pages on either side show the same one, and it cycles
+        server.banners = 2;
+        final ViewGroup two = launch(MainActivity.class, new Intent()).findViewById(R.id.viewPager_parent);
+        waitFor(() -> two.getChildCount() == 2);
+        ViewPagerHolder pager2 = (ViewPagerHolder) two.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(1, pager2.getCurrentItem() % 2);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -222,6 +223,14 @@ public class WalletJobsTest extends AppTestBase {
         });
         all.getRecyclerView().scrollBy(0, 100000);
         assertEquals(View.GONE, all.getChildAt(1).getVisibility());
+        // a withdrawal goes out of the wallet: red, with a minus
+        server.withdraw(PHONE, 5);
+        click(w, R.id.rl_money_detail);
+        RecyclerView out = ((PullLoadMoreRecyclerView) launch(MoneyDetailActivity.class, nextStarted(w))
+                .findViewById(R.id.id_RecyclerView)).getRecyclerView();
+        waitFor(() -> out.getChildCount() > 0);
+        TextView price = out.getChildAt(0).findViewById(R.id.tv_price);
+        assertEquals("- 5.00 " + Color.RED, price.getText() + " " + price.getCurrentTextColor());
     }
 
     // 25: first pay password

@@ -62,8 +62,6 @@ public abstract class BaseOrderFrag extends BaseFragment
         mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
         mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
         mRecyclerView.setLinearLayout();
-        mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
-                mActivity, 1));
         pageSize = UIUtils.getScreenWH().heightPixels/UIUtils.dip2px(69);
         mDatas = new ArrayList<>();
     }
@@ -154,6 +152,9 @@ public abstract class BaseOrderFrag extends BaseFragment
         mRecyclerView.setFooterViewText("正在加载更多...");
         mRecyclerView.setColorSchemeResources(android.R.color.holo_red_dark, android.R.color.holo_blue_dark);
         mAdapter = new BaseOrderRecyAp(mDatas,R.layout.order_item_adapter);
+        if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
+            mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
+                    mActivity, 1));
         if(getCurrentFrag() == 0){
             mAdapter.initGrayList(mDatas);
         }
