@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mirito.android.fh.activity.LoginActivity;
 import com.mirito.android.fh.activity.MainActivity;
 import com.mirito.android.fh.activity.UserDetailActivity;
+import com.mirito.android.fh.fragment.HomeFragment;
 import com.mirito.android.fh.tools.SPUtils;
 import com.mirito.android.fh.view.DragLayout;
 import com.mirito.android.fh.view.ViewPagerHolder;
@@ -127,6 +128,11 @@ public class SignInJobsTest extends AppTestBase {
         assertFalse(dots.getChildAt(0).isEnabled());
         // the retry every 2 s stops once the pager is built
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, parent.getChildCount());
+        // a request still out when the carousel was built (shown again, or retried) adds no second one
+        ((HomeFragment) main.getFragmentManager().findFragmentByTag(Constants.HOME_FRAG_TAG)).initData();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
         assertEquals(2, parent.getChildCount());
         // it stands still while the drawer is open, and cycles again once a tap closes it
         click(main, R.id.iv_main_avatar);
