@@ -191,9 +191,6 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
         AlbumDialog dialog = AlbumDialog.newInstance(2);
         dialog.show(getFragmentManager(), "albumDialog");
         dialog.setOnDialogClickListener(this);
-        // PhotoUtils is created again when the dialog opens, and onActivityResult uses it afterwards;
-        // the field's own one serves a screen recreated meanwhile.
-        mPhotoUtils = new PhotoUtils();
     }
 
     @Override

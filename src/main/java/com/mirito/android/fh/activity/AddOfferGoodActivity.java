@@ -240,9 +240,6 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
         AlbumDialog dialog = new AlbumDialog();
         dialog.show(getFragmentManager(), "albumDialog");
         dialog.setOnDialogClickListener(this);
-        // onActivityResult uses mPhotoUtils for camera and album results, so it must exist before
-        // those results arrive; the field's own one serves a screen recreated meanwhile.
-        mPhotoUtils = new PhotoUtils();
     }
 
     @Override

@@ -192,9 +192,6 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
         AlbumDialog dialog = AlbumDialog.newInstance(2);
         dialog.show(getFragmentManager(), "albumDialog");
         dialog.setOnDialogClickListener(this);
-        // mPhotoUtils is created again here. The field's own one serves onActivityResult when
-        // the screen was recreated after this dialog was opened.
-        mPhotoUtils = new PhotoUtils();
     }
 
     /**
