@@ -39,7 +39,7 @@ import java.time.Duration;
 public class AddressJobsTest extends AppTestBase {
 
     @Test
-    public void job16_addsTwoAddressesFirstBecomesDefault() throws Exception {
+    public void addsTwoAddressesFirstBecomesDefault() throws Exception {
         MainActivity main = login();
         SendOutAddressActivity list = openAddresses(main);
         addAddress(list, "张三", "13911112222", "南海区", "桂城路1号");
@@ -64,7 +64,7 @@ public class AddressJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job15_picksAnAddressForAnOrder() throws Exception {
+    public void picksAnAddressForAnOrder() throws Exception {
         MainActivity main = login();
         SendOutAddressActivity list = openAddresses(main);
         addAddress(list, "张三", "13911112222", "南海区", "桂城路1号");
@@ -95,7 +95,7 @@ public class AddressJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job32_editsAnAddressInPlace() throws Exception {
+    public void editsAnAddressInPlace() throws Exception {
         final SendOutAddressActivity list = openAddresses(login());
         addAddress(list, "张三", "13911112222", "南海区", "桂城路1号");
         addAddress(list, "李四", "13933334444", "顺德区", "大良路2号");
@@ -117,7 +117,7 @@ public class AddressJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job33_deletesAnAddressAfterConfirming() throws Exception {
+    public void deletesAnAddressAfterConfirming() throws Exception {
         final SendOutAddressActivity list = openAddresses(login());
         addAddress(list, "张三", "13911112222", "南海区", "桂城路1号");
         addAddress(list, "李四", "13933334444", "顺德区", "大良路2号");
@@ -135,7 +135,7 @@ public class AddressJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job34_setsTheDefaultAddressFirst() throws Exception {
+    public void setsTheDefaultAddressFirst() throws Exception {
         MainActivity main = login();
         final SendOutAddressActivity list = openAddresses(main);
         addAddress(list, "张三", "13911112222", "南海区", "桂城路1号");
@@ -161,7 +161,7 @@ public class AddressJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job35_picksProvinceCityCountyForTheProfile() throws Exception {
+    public void picksProvinceCityCountyForTheProfile() throws Exception {
         MainActivity main = login();
         click(main, R.id.rl_userDetail);
         Intent ui = shadowOf(main).getNextStartedActivityForResult().intent;

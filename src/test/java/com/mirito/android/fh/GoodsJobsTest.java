@@ -54,7 +54,7 @@ import java.util.List;
 
 public class GoodsJobsTest extends AppTestBase {
 
-    // ---- jobs 29 + 31: the library list, load more, pull to refresh, delete
+    // ---- the library list, load more, pull to refresh, delete
     @Test
     public void libraryListsPagesRefreshesAndDeletes() throws Exception {
         MainActivity main = login();
@@ -86,7 +86,7 @@ public class GoodsJobsTest extends AppTestBase {
         waitFor(() -> grid(lib).getAdapter().getItemCount() == page + 1 && "衣柜".equals(label(lib, 1)));
     }
 
-    // ---- jobs 30 + 36: add goods with photo and two-level category
+    // ---- add goods with photo and two-level category
     @Test
     public void addsGoodsToTheLibraryWithPhotosAndCategories() throws Exception {
         MainActivity main = login();
@@ -140,7 +140,7 @@ public class GoodsJobsTest extends AppTestBase {
         return out.toString();
     }
 
-    // ---- job 6 (and the picker of job 29): goods for a smart offer, then edit one
+    // ---- goods for a smart offer (and the goods-library picker), then edit one
     @Test
     public void addsAndEditsGoodsOfASmartOffer() throws Exception {
         MainActivity main = login();
@@ -188,7 +188,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals(1, after.getIntExtra("isproductst", 0));  // still joins the library
     }
 
-    // ---- job 46: a goods image of an order, full screen
+    // ---- a goods image of an order, full screen
     @Test
     public void showsAGoodsImageOfAnOrderFullScreen() throws Exception {
         MainActivity main = login();

@@ -39,7 +39,7 @@ import java.util.Scanner;
 public class OrderJobsTest extends AppTestBase {
 
     @Test
-    public void job5_smartOfferOrderKeepsItsDraft() throws Exception {
+    public void smartOfferOrderKeepsItsDraft() throws Exception {
         MainActivity main = login();
         SmartOfferActivity offer = openOffer(main);
         click(offer, R.id.tv1);                       // 上门收货 off -> 专线 only
@@ -73,7 +73,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_48_premiumAndAgreement() throws Exception {
+    public void premiumAndAgreement() throws Exception {
         SmartOfferActivity offer = openOffer(login());
         chooseService(offer, 0);
         type(offer, R.id.et_price, "5000");
@@ -97,7 +97,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_reviewEditAndConfirmTheQuote() throws Exception {
+    public void reviewEditAndConfirmTheQuote() throws Exception {
         MainActivity main = login();
         seedAddress();
         SmartOfferActivity offer = openOffer(main);
@@ -128,7 +128,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job9_ordersByTabRefreshAndMore() throws Exception {
+    public void ordersByTabRefreshAndMore() throws Exception {
         MainActivity main = login();
         int size = UIUtils.getScreenWH().heightPixels / UIUtils.dip2px(69);
         for (int i = 0; i < size + 2; i++) seedOrder("客户" + i, i % 2 == 0 ? -3 : 0);
@@ -168,7 +168,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job10_13_detailOfPendingOrderAndItsTrace() throws Exception {
+    public void detailOfPendingOrderAndItsTrace() throws Exception {
         MainActivity main = login();
         String oid = seedOrder("王五", 0);
         OrderFragment of = orders(main, 0, 1);
@@ -185,7 +185,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_14_unconfirmedAndUnpaidOrders() throws Exception {
+    public void unconfirmedAndUnpaidOrders() throws Exception {
         MainActivity main = login();
         seedAddress();
         String other = seedOrder("赵六", -3);
@@ -230,7 +230,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_rateACompletedOrder() throws Exception {
+    public void rateACompletedOrder() throws Exception {
         MainActivity main = login();
         String oid = seedOrder("孙七", 4);
         OrderFragment of = orders(main, 2, 1);

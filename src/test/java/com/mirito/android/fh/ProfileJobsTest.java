@@ -48,7 +48,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 37, 38, 40-45: avatar, profile, settings, share, feedback. */
+/** Avatar, profile, settings, share, feedback. */
 public class ProfileJobsTest extends AppTestBase {
 
     @Test

@@ -37,11 +37,11 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 1-4, 39, 47: SMS code, login, main screen and drawer, banners, log out, session expiry. */
+/** SMS code, login, main screen and drawer, banners, log out, session expiry. */
 public class SignInJobsTest extends AppTestBase {
 
     @Test
-    public void job1_requestsAnSmsCodeAndCountsDown() throws Exception {
+    public void requestsAnSmsCodeAndCountsDown() throws Exception {
         final LoginActivity login = launch(LoginActivity.class, new Intent());
         final TextView send = login.findViewById(R.id.send_authcode);
         type(login, R.id.et_number, PHONE);
@@ -53,7 +53,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_logsInAndSavesTheLogin() throws Exception {
+    public void logsInAndSavesTheLogin() throws Exception {
         MainActivity main = login();
         assertEquals(PHONE, SPUtils.getData("username", ""));
         String uid = (String) SPUtils.getData("userID", "");
@@ -66,7 +66,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job3_mainScreenShowsProfileSwitchesTabsAndOpensTheDrawer() throws Exception {
+    public void mainScreenShowsProfileSwitchesTabsAndOpensTheDrawer() throws Exception {
         // the login screen is destroyed right after the main screen sent its first requests
         final MainActivity main = loginDestroyingLoginScreen();
         final TextView name = main.findViewById(R.id.tv_name);
@@ -111,7 +111,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_homeShowsTheServersBannersCycling() throws Exception {
+    public void homeShowsTheServersBannersCycling() throws Exception {
         MainActivity main = login();
         final ViewGroup parent = main.findViewById(R.id.viewPager_parent);
         waitFor(() -> parent.getChildCount() == 2);
@@ -153,7 +153,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job39_logsOutBackToTheLoginScreen() throws Exception {
+    public void logsOutBackToTheLoginScreen() throws Exception {
         MainActivity main = login();
         String auth = (String) SPUtils.getData("auth", "");
         String uid = (String) SPUtils.getData("userID", "");
@@ -175,7 +175,7 @@ public class SignInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job47_expiredSessionLeadsToLoginAndBack() throws Exception {
+    public void expiredSessionLeadsToLoginAndBack() throws Exception {
         final MainActivity main = login();
         final String auth = (String) SPUtils.getData("auth", "");
         // the session ends on the server (e.g. signed out elsewhere); the next request answers 999

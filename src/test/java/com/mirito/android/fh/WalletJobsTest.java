@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 17-28: paying orders, the wallet, the pay password and the weekly bills. */
+/** Paying orders, the wallet, the pay password and the weekly bills. */
 public class WalletJobsTest extends AppTestBase {
 
     // 17 + 23: wallet payment after the pay password; the main screen shows the new balance
