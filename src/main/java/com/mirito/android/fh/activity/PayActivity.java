@@ -87,11 +87,11 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mIvWxPay = (ImageView) findView(R.id.iv_wxPay);
-        mIvAliPay = (ImageView) findView(R.id.iv_aliPay);
-        mRlWxPay = (RelativeLayout) findView(R.id.rl_wxpay);
-        mRlAliPay = (RelativeLayout) findView(R.id.rl_alipay);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
+        mIvWxPay = findView(R.id.iv_wxPay);
+        mIvAliPay = findView(R.id.iv_aliPay);
+        mRlWxPay = findView(R.id.rl_wxpay);
+        mRlAliPay = findView(R.id.rl_alipay);
+        mBtSubmit = findView(R.id.bt_submit);
 
         mRlWxPay.setOnClickListener(this);
         mRlAliPay.setOnClickListener(this);
@@ -101,21 +101,21 @@ public class PayActivity extends BaseActivity {
             mTvTitle.setText("充值");
             payType = "3";
             mPayMode = 0;
-            mEtMoney = (EditText) findView(R.id.et_money);
+            mEtMoney = findView(R.id.et_money);
             mTv4 = findView(R.id.tv4);
             mTv5 = findView(R.id.tv5);
-            mRlHide1 = (RelativeLayout) findView(R.id.rl_hide1);
-            mRlHide2 = (RelativeLayout) findView(R.id.rl_hide2);
-            mRlHide3 = (RelativeLayout) findView(R.id.rl_hide3);
+            mRlHide1 = findView(R.id.rl_hide1);
+            mRlHide2 = findView(R.id.rl_hide2);
+            mRlHide3 = findView(R.id.rl_hide3);
 
-            mTvPrice1 = (TextView) findView(R.id.tv_price1);
-            mTvPrice2 = (TextView) findView(R.id.tv_price2);
-            mTvPrice3 = (TextView) findView(R.id.tv_price3);
-            mTvPrice4 = (TextView) findView(R.id.tv_price4);
-            mTvPrice5 = (TextView) findView(R.id.tv_price5);
-            mTvPrice6 = (TextView) findView(R.id.tv_price6);
+            mTvPrice1 = findView(R.id.tv_price1);
+            mTvPrice2 = findView(R.id.tv_price2);
+            mTvPrice3 = findView(R.id.tv_price3);
+            mTvPrice4 = findView(R.id.tv_price4);
+            mTvPrice5 = findView(R.id.tv_price5);
+            mTvPrice6 = findView(R.id.tv_price6);
 
-            mTvProtocol = (TextView) findView(R.id.tv_protocol);
+            mTvProtocol = findView(R.id.tv_protocol);
 
             mRlHide1.setOnClickListener(this);
             mRlHide2.setOnClickListener(this);
@@ -130,13 +130,13 @@ public class PayActivity extends BaseActivity {
             mTvTitle.setText("支付");
             payType = "4";
             mPayMode = 2;
-            mTv1 = (TextView) findView(R.id.tv1);
-            mTv2 = (TextView) findView(R.id.tv2);
-            mTvBalance = (TextView) findView(R.id.tv_balance);
-            mIvBursePay = (ImageView) findView(R.id.iv_bursePay);
-            mIvDestPay = (ImageView) findView(R.id.iv_destPay);
-            mRlBursePay = (RelativeLayout) findView(R.id.rl_bursePay);
-            mRlDestPay = (RelativeLayout) findView(R.id.rl_destPay);
+            mTv1 = findView(R.id.tv1);
+            mTv2 = findView(R.id.tv2);
+            mTvBalance = findView(R.id.tv_balance);
+            mIvBursePay = findView(R.id.iv_bursePay);
+            mIvDestPay = findView(R.id.iv_destPay);
+            mRlBursePay = findView(R.id.rl_bursePay);
+            mRlDestPay = findView(R.id.rl_destPay);
 
             mRlBursePay.setOnClickListener(this);
             mRlDestPay.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class PaySuccessActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        mTv1 = (TextView) findView(R.id.tv1);
+        mTv1 = findView(R.id.tv1);
         findView(R.id.bt_submit).setOnClickListener(this);
 
         mTv1.setText(Html.fromHtml("<font color='#333333'>付款金额 : </font>" + "<font color ='#FF0000'>" + NumUtils.getTwoNum(mPrice) + "元</font>"));

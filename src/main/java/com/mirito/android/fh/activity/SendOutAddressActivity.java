@@ -45,9 +45,9 @@ public class SendOutAddressActivity extends BaseActivity implements SwipeRefresh
     @Override
     protected void initView() {
         mTvTitle.setText("发货地址");
-        mSwipeLayout = (SwipeRefreshLayout) findView(R.id.id_swipe_layout);
-        mRecyclerView = ((RecyclerView) findView(R.id.id_RecyclerView));
-        mTvAddAddress = (TextView) findView(R.id.tv1);
+        mSwipeLayout = findView(R.id.id_swipe_layout);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mTvAddAddress = findView(R.id.tv1);
         mTvAddAddress.setOnClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

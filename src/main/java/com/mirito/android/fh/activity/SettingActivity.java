@@ -35,12 +35,12 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("设置");
-        mTv1 = ((TextView) findView(R.id.tv1));
-        mTv2 = ((TextView) findView(R.id.tv2));
-        mRl1 = ((RelativeLayout) findView(R.id.rl1));
-        mRl2 = ((RelativeLayout) findView(R.id.rl2));
-        mRl3 = ((RelativeLayout) findView(R.id.rl3));
-        mJPushToggle = ((CustomToggleJPushView) findView(R.id.id_custom_toggle));
+        mTv1 = findView(R.id.tv1);
+        mTv2 = findView(R.id.tv2);
+        mRl1 = findView(R.id.rl1);
+        mRl2 = findView(R.id.rl2);
+        mRl3 = findView(R.id.rl3);
+        mJPushToggle = findView(R.id.id_custom_toggle);
         mRl1.setOnClickListener(this);
         mRl2.setOnClickListener(this);
         mRl3.setOnClickListener(this);

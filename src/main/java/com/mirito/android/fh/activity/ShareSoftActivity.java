@@ -36,10 +36,10 @@ public class ShareSoftActivity extends BaseActivity implements PlatformActionLis
     protected void initView() {
         mTvTitle.setText("分享软件");
         ShareSDK.initSDK(this);
-        mTvWxFriend = (TextView) findView(R.id.tv_wx_friend);
-        mTvWxCircle = (TextView) findView(R.id.tv_wx_fricircle);
-        mTvQQFriend = (TextView) findView(R.id.tv_qq_friend);
-        mTvQQzone = (TextView) findView(R.id.tv_qq_zone);
+        mTvWxFriend = findView(R.id.tv_wx_friend);
+        mTvWxCircle = findView(R.id.tv_wx_fricircle);
+        mTvQQFriend = findView(R.id.tv_qq_friend);
+        mTvQQzone = findView(R.id.tv_qq_zone);
         mTvWxFriend.setOnClickListener(this);
         mTvWxCircle.setOnClickListener(this);
         mTvQQFriend.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class ShengActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("省市县/区选择");
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
+        mRecyclerView = findView(R.id.id_RecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         LogUtils.d("shengUrl:https://www.furniture.example/app/im/getssx.ashx?number=0");
         mRequest.get("https://www.furniture.example/app/im/getssx.ashx?number=0", new DataCallback<List<ShengBean>>() {

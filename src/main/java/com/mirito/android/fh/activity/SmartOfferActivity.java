@@ -100,32 +100,32 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
 
     @Override
     protected void initView() {
-        mTvTransport = (TextView) findView(R.id.tv_transport);
-        mScrollView = (ScrollView) findView(R.id.id_ScrollView);
-        mTv1 = (TextView) findView(R.id.tv1);
-        mTv2 = (TextView) findView(R.id.tv2);
-        mTvArea = (TextView) findView(R.id.tv4);
-        mTv5 = (TextView) findView(R.id.tv5);
-        mTv6 = (TextView) findView(R.id.tv6);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
-        mEtName = (EditText) findView(R.id.et_name);
-        mEtNumber = (EditText) findView(R.id.et_number);
-        mEtStreetAddress = (EditText) findView(R.id.et_street_address);
-        mEtFloor = (EditText) findView(R.id.et_floor);
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
-        mEtTotalPrice = (EditText) findView(R.id.et_price);
-        mTvInsurance = (TextView) findView(R.id.tv_price1);
-        mEtTmallNum1 = (EditText) findView(R.id.et_Num1);
-        mEtTmallNum2 = (EditText) findView(R.id.et_Num2);
-        mEtTmallNum3 = (EditText) findView(R.id.et_Num3);
-        mEtRemark = (EditText) findView(R.id.et_remark);
-        mIv1 = (ImageView) findView(R.id.iv1);
-        mIv2 = (ImageView) findView(R.id.iv2);
-        mIv3 = (ImageView) findView(R.id.iv3);
-        mIv4 = (ImageView) findView(R.id.iv4);
+        mTvTransport = findView(R.id.tv_transport);
+        mScrollView = findView(R.id.id_ScrollView);
+        mTv1 = findView(R.id.tv1);
+        mTv2 = findView(R.id.tv2);
+        mTvArea = findView(R.id.tv4);
+        mTv5 = findView(R.id.tv5);
+        mTv6 = findView(R.id.tv6);
+        mBtSubmit = findView(R.id.bt_submit);
+        mEtName = findView(R.id.et_name);
+        mEtNumber = findView(R.id.et_number);
+        mEtStreetAddress = findView(R.id.et_street_address);
+        mEtFloor = findView(R.id.et_floor);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mEtTotalPrice = findView(R.id.et_price);
+        mTvInsurance = findView(R.id.tv_price1);
+        mEtTmallNum1 = findView(R.id.et_Num1);
+        mEtTmallNum2 = findView(R.id.et_Num2);
+        mEtTmallNum3 = findView(R.id.et_Num3);
+        mEtRemark = findView(R.id.et_remark);
+        mIv1 = findView(R.id.iv1);
+        mIv2 = findView(R.id.iv2);
+        mIv3 = findView(R.id.iv3);
+        mIv4 = findView(R.id.iv4);
 
-        mRl2 = (RelativeLayout) findView(R.id.rl2);
-        mRl3 = (RelativeLayout) findView(R.id.rl3);
+        mRl2 = findView(R.id.rl2);
+        mRl3 = findView(R.id.rl3);
 
 
         mTv2.setOnClickListener(this);

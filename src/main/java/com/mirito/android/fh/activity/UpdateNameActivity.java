@@ -39,7 +39,7 @@ public class UpdateNameActivity extends BaseActivity {
     protected void initView() {
         // Every type other than 1 gets the address title.
         mTvTitle.setText(mType == 1 ? "修改昵称" : "修改详细地址");
-        mEtContent = (EditText) findView(R.id.et_content);
+        mEtContent = findView(R.id.et_content);
         // A hint is shown only when no current value was passed. Types other than 1 and 2 get no
         // hint.
         if (TextUtils.isEmpty(mContent)) {

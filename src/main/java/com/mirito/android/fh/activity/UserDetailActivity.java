@@ -72,16 +72,16 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
     @Override
     protected void initView() {
         mTvTitle.setText("基本信息");
-        mIvImg = (ImageView) findView(R.id.iv_img);
-        mTvName = (TextView) findView(R.id.tv_nickname);
-        mTvNumber = (TextView) findView(R.id.tv_number);
-        mTvArea = (TextView) findView(R.id.tv_area);
-        mTvStreetAddress = (TextView) findView(R.id.tv_address);
+        mIvImg = findView(R.id.iv_img);
+        mTvName = findView(R.id.tv_nickname);
+        mTvNumber = findView(R.id.tv_number);
+        mTvArea = findView(R.id.tv_area);
+        mTvStreetAddress = findView(R.id.tv_address);
         findView(R.id.bt_submit).setOnClickListener(this);
-        mRlAvatar = (RelativeLayout) findView(R.id.rl_avatar);
-        mRlNickName = (RelativeLayout) findView(R.id.rl_nickName);
-        mRlArea = (RelativeLayout) findView(R.id.rl_area);
-        mRlDetailAddress = (RelativeLayout) findView(R.id.rl_detailAddress);
+        mRlAvatar = findView(R.id.rl_avatar);
+        mRlNickName = findView(R.id.rl_nickName);
+        mRlArea = findView(R.id.rl_area);
+        mRlDetailAddress = findView(R.id.rl_detailAddress);
         mRlAvatar.setOnClickListener(this);
         mRlNickName.setOnClickListener(this);
         mRlArea.setOnClickListener(this);

@@ -40,10 +40,10 @@ public class WeekBillActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("每周账单");
-        mTv1 = (TextView) findView(R.id.tv1);
-        mTvPrice = (TextView) findView(R.id.tv_price);
-        mLlRoot = (LinearLayout) findView(R.id.ll_root);
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
+        mTv1 = findView(R.id.tv1);
+        mTvPrice = findView(R.id.tv_price);
+        mLlRoot = findView(R.id.ll_root);
+        mRecyclerView = findView(R.id.id_RecyclerView);
         mLlRoot.setOnClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

@@ -47,9 +47,9 @@ public class UpdatePwActivity extends BaseActivity implements SecurityPasswordEd
     @Override
     protected void initView() {
         mTvTitle.setText("修改支付密码");
-        mEtRoot = (SecurityPasswordEditText) findView(R.id.security_ediTtext);
-        mTv1 = (TextView) findView(R.id.tv1);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
+        mEtRoot = findView(R.id.security_ediTtext);
+        mTv1 = findView(R.id.tv1);
+        mBtSubmit = findView(R.id.bt_submit);
 
         mEtRoot.setSecurityEditCompleListener(this);
         mBtSubmit.setOnClickListener(this);
