@@ -216,7 +216,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 		}
 		
 		mAdapter = new SmartOfferDetailRecyAp1(mDatas,R.layout.item_offerdetail_good);
-		mRecyclerView1.addItemDecoration(new DividerItemDecoration(this,1));
+		mRecyclerView1.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		mRecyclerView1.setAdapter(mAdapter);
 	}
 	/**

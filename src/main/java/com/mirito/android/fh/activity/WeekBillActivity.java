@@ -71,7 +71,7 @@ public class WeekBillActivity extends BaseActivity {
         mDatas.addAll(weekBillListBeanList.getList());
         mAdapter = new WeekBillRecyAp(mDatas, R.layout.item_weekbill);
         // initAdapter runs once per initData. Each call adds another divider decoration.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnRecyclerViewClickListener(new BaseRecyclerAdapter.OnRecyclerViewClickListener() {
             @Override

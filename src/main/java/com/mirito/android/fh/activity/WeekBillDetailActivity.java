@@ -70,7 +70,7 @@ public class WeekBillDetailActivity extends BaseActivity {
         mDatas = new ArrayList<>();
         mDatas.addAll(data.getList());
         mAdapter = new WBDetailRecyAp(mDatas, R.layout.item_wb_detail);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
     }
 }
