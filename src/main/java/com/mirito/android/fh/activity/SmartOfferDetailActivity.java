@@ -250,9 +250,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 	 *  服务内容
 	 */
 	public String getServerContent() {
-		String serverContent = UIUtils.getServerContent(Integer.valueOf(eListBean.getFuwuxiangmu()));
-		
-		return serverContent;
+		return UIUtils.getServerContent(Integer.valueOf(eListBean.getFuwuxiangmu()));
 	}
 	
 	/**

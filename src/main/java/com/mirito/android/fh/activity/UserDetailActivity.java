@@ -268,8 +268,7 @@ public class UserDetailActivity extends BaseActivity implements AlbumDialog.OnDi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         String dateName = sdf.format(date);
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_" + dateName + ".jpg");
-        return f;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_" + dateName + ".jpg");
     }
 
     private void uploadImg(String imgSrcPath, String destPath) {
