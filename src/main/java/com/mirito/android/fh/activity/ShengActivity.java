@@ -57,9 +57,9 @@ public class ShengActivity extends BaseActivity {
                     overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
                 } else {
 
-                    Intent data = new Intent();
-                    data.putExtra("sheng", mSheng);
-                    setResult(888, data);
+                    Intent intent = new Intent();
+                    intent.putExtra("sheng", mSheng);
+                    setResult(888, intent);
                     finishPrevious();
                 }
             }

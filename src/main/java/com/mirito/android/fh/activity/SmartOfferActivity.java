@@ -478,17 +478,17 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
                 bean.setShr_louceng(Integer.parseInt(mFloorCount));
                 bean.setList(mDatas);
                 bean.setUid((String) SPUtils.getData("userID", ""));
-                String mTmallNum1 = mEtTmallNum1.getText().toString().trim();
-                StringBuilder sb = new StringBuilder(mTmallNum1);
+                String tmallNum1 = mEtTmallNum1.getText().toString().trim();
+                StringBuilder sb = new StringBuilder(tmallNum1);
                 if (isShowTmallNum2) {
-                    String mTmallNum2 = mEtTmallNum2.getText().toString().trim();
-                    if (!TextUtils.isEmpty(mTmallNum2))
+                    String tmallNum2 = mEtTmallNum2.getText().toString().trim();
+                    if (!TextUtils.isEmpty(tmallNum2))
                         sb.append("|").
                                 append(mEtTmallNum2.getText().toString().trim());
                 }
                 if (isShowTmallNum3) {
-                    String mTmallNum3 = mEtTmallNum3.getText().toString().trim();
-                    if (!TextUtils.isEmpty(mTmallNum3))
+                    String tmallNum3 = mEtTmallNum3.getText().toString().trim();
+                    if (!TextUtils.isEmpty(tmallNum3))
                         sb.append("|").
                                 append(mEtTmallNum3.getText().toString().trim());
                 }
@@ -646,9 +646,9 @@ public class SmartOfferActivity extends BaseActivity implements OfferSaveDialogF
             }
         } else if (requestCode == 111 && resultCode == 888) {
             if (data != null) {
-                ArrayList<SmartOfferGoodListBean> mListDetail = data.getParcelableArrayListExtra(LIST_DETAIL);
-                mAdapter.addAll(mListDetail);
-                LogUtils.d("mListDetail:" + mListDetail);
+                ArrayList<SmartOfferGoodListBean> listDetail = data.getParcelableArrayListExtra(LIST_DETAIL);
+                mAdapter.addAll(listDetail);
+                LogUtils.d("mListDetail:" + listDetail);
             }
         } else if (requestCode == 111 && resultCode == 555) {
             if (data != null) {

@@ -66,9 +66,9 @@ public class WeekBillActivity extends BaseActivity {
 
     }
 
-    private void initAdapter(WeekBillBean weekBillListBeanList) {
+    private void initAdapter(WeekBillBean data) {
         mDatas = new ArrayList<>();
-        mDatas.addAll(weekBillListBeanList.getList());
+        mDatas.addAll(data.getList());
         mAdapter = new WeekBillRecyAp(mDatas, R.layout.item_weekbill);
         // initAdapter runs once per initData. Each call adds another divider decoration.
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
