@@ -29,7 +29,7 @@ public class ShengActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("省市县/区选择");
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
+        mRecyclerView = findView(R.id.id_RecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         LogUtils.d("shengUrl:https://www.furniture.example/app/im/getssx.ashx?number=0");
         mRequest.get("https://www.furniture.example/app/im/getssx.ashx?number=0", new DataCallback<List<ShengBean>>() {
@@ -57,9 +57,9 @@ public class ShengActivity extends BaseActivity {
                     overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
                 } else {
 
-                    Intent data = new Intent();
-                    data.putExtra("sheng", mSheng);
-                    setResult(888, data);
+                    Intent intent = new Intent();
+                    intent.putExtra("sheng", mSheng);
+                    setResult(888, intent);
                     finishPrevious();
                 }
             }

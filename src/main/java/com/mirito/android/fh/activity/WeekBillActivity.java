@@ -40,10 +40,10 @@ public class WeekBillActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("每周账单");
-        mTv1 = (TextView) findView(R.id.tv1);
-        mTvPrice = (TextView) findView(R.id.tv_price);
-        mLlRoot = (LinearLayout) findView(R.id.ll_root);
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
+        mTv1 = findView(R.id.tv1);
+        mTvPrice = findView(R.id.tv_price);
+        mLlRoot = findView(R.id.ll_root);
+        mRecyclerView = findView(R.id.id_RecyclerView);
         mLlRoot.setOnClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
@@ -66,12 +66,12 @@ public class WeekBillActivity extends BaseActivity {
 
     }
 
-    private void initAdapter(WeekBillBean weekBillListBeanList) {
+    private void initAdapter(WeekBillBean data) {
         mDatas = new ArrayList<>();
-        mDatas.addAll(weekBillListBeanList.getList());
+        mDatas.addAll(data.getList());
         mAdapter = new WeekBillRecyAp(mDatas, R.layout.item_weekbill);
         // initAdapter runs once per initData. Each call adds another divider decoration.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnRecyclerViewClickListener(new BaseRecyclerAdapter.OnRecyclerViewClickListener() {
             @Override
