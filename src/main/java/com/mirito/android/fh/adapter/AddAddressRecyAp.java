@@ -26,14 +26,14 @@ public class AddAddressRecyAp extends BaseRecyclerAdapter<SendOutAddressBean> {
 
     @Override
     public void initData(final BaseViewHolder holder, SendOutAddressBean data, final int position) {
-        TextView tvName = (TextView) holder.findView(R.id.tv_name);
-        TextView tvNumber = (TextView) holder.findView(R.id.tv_number);
-        TextView tvDetailAddress = (TextView) holder.findView(R.id.tv_address);
-        TextView tvText = (TextView) holder.findView(R.id.tv1);
-        TextView tvEdit = (TextView) holder.findView(R.id.tv_edit);
-        TextView tvDelete = (TextView) holder.findView(R.id.tv_delete);
-        ImageView ivImg = (ImageView) holder.findView(R.id.iv_img);
-        RelativeLayout rlCheckDefault = (RelativeLayout) holder.findView(R.id.rl1);
+        TextView tvName = holder.findView(R.id.tv_name);
+        TextView tvNumber = holder.findView(R.id.tv_number);
+        TextView tvDetailAddress = holder.findView(R.id.tv_address);
+        TextView tvText = holder.findView(R.id.tv1);
+        TextView tvEdit = holder.findView(R.id.tv_edit);
+        TextView tvDelete = holder.findView(R.id.tv_delete);
+        ImageView ivImg = holder.findView(R.id.iv_img);
+        RelativeLayout rlCheckDefault = holder.findView(R.id.rl1);
 
         tvName.setText(data.getLianxiren());
         tvNumber.setText(data.getTelphone());

@@ -64,12 +64,12 @@ public class BaseOrderRecyAp extends BaseRecyclerAdapter<OrderListBean.ListDetai
     @Override
     public void initData(final BaseViewHolder holder, OrderListBean.ListDetailBean data, final int position) {
         LogUtils.d("11111。。。。initData。。。");
-        RelativeLayout rlRoot = (RelativeLayout) holder.findView(R.id.rl_img_root);
-        TextView tvName = (TextView) holder.findView(R.id.tv_name);
-        TextView tvAddress = (TextView) holder.findView(R.id.tv_address);
-        TextView tvTime = (TextView) holder.findView(R.id.tv_time);
-        mTvState = (TextView) holder.findView(R.id.tv_state);
-        ImageView ivImg = (ImageView) holder.findView(R.id.iv_img);
+        RelativeLayout rlRoot = holder.findView(R.id.rl_img_root);
+        TextView tvName = holder.findView(R.id.tv_name);
+        TextView tvAddress = holder.findView(R.id.tv_address);
+        TextView tvTime = holder.findView(R.id.tv_time);
+        mTvState = holder.findView(R.id.tv_state);
+        ImageView ivImg = holder.findView(R.id.iv_img);
 
         tvName.setText(data.getShr_name());
         if(TextUtils.isEmpty(data.getShr_sheng())){

@@ -26,10 +26,10 @@ public class BatchPayRecyAp extends BaseRecyclerAdapter<BatchPayBean> {
 
     @Override
     public void initData(final BaseViewHolder holder, BatchPayBean data, final int position) {
-        TextView tvName = (TextView) holder.findView(R.id.tv_name);
-        TextView tvAddress = (TextView) holder.findView(R.id.tv_address);
-        TextView tvPrice = (TextView) holder.findView(R.id.tv_price1);
-        final CheckBox checkBox = (CheckBox) holder.findView(R.id.id_checkBox);
+        TextView tvName = holder.findView(R.id.tv_name);
+        TextView tvAddress = holder.findView(R.id.tv_address);
+        TextView tvPrice = holder.findView(R.id.tv_price1);
+        final CheckBox checkBox = holder.findView(R.id.id_checkBox);
 
         tvName.setText(data.getShr_name());
         tvAddress.setText(data.getShr_sheng() + data.getShr_shi() + data.getShr_xian());

@@ -35,8 +35,8 @@ public class GoodLibraryRecyAp extends BaseRecyclerAdapter<GoodLibraryBean.GoodL
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void initData(final BaseViewHolder holder, GoodLibraryBean.GoodLibDetailBean data, final int position) {
-        ImageView img = (ImageView) holder.findView(R.id.iv_img);
-        TextView tvName = (TextView) holder.findView(R.id.tv_name);
+        ImageView img = holder.findView(R.id.iv_img);
+        TextView tvName = holder.findView(R.id.tv_name);
 
         setParams(position, img, tvName);
 

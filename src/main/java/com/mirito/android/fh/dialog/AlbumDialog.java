@@ -77,10 +77,10 @@ public class AlbumDialog extends DialogFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the XML root are not applied.
         View view = getActivity().getLayoutInflater().inflate(R.layout.album_dialog_frag, null);
-        mLlRoot = (LinearLayout) view.findViewById(R.id.ll_popup);
+        mLlRoot = view.findViewById(R.id.ll_popup);
         view.findViewById(R.id.item_camera).setOnClickListener(this);
         view.findViewById(R.id.item_Photo).setOnClickListener(this);
-        Button btGoodLibrary = (Button) view.findViewById(R.id.item_good_library);
+        Button btGoodLibrary = view.findViewById(R.id.item_good_library);
         if (mCount == 2) {
             btGoodLibrary.setVisibility(View.GONE);
         } else {

@@ -60,9 +60,9 @@ public class BursePayDialog extends DialogFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_burse_pay, container, false);
-        mIvDismiss = (ImageView) view.findViewById(R.id.iv_img);
-        mTvPrice = (TextView) view.findViewById(R.id.tv_price);
-        mEtRoot = (SecurityPasswordEditText) view.findViewById(R.id.security_ediTtext);
+        mIvDismiss = view.findViewById(R.id.iv_img);
+        mTvPrice = view.findViewById(R.id.tv_price);
+        mEtRoot = view.findViewById(R.id.security_ediTtext);
 
         mIvDismiss.setOnClickListener(this);
         mEtRoot.setSecurityEditCompleListener(this);

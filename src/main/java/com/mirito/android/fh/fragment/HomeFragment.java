@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         findView(R.id.rl_offer).setOnClickListener(this);
-        mViewPagerParent = (RelativeLayout) findView(R.id.viewPager_parent);
+        mViewPagerParent = findView(R.id.viewPager_parent);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mViewPagerParent.getLayoutParams();
         lp.height = 720;
         mViewPagerParent.setLayoutParams(lp);

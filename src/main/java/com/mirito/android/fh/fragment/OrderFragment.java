@@ -37,8 +37,8 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mTabLayout = (TabLayout) findView(R.id.id_TabLayout);
-        mViewPager = (ViewPager) findView(R.id.id_ViewPager);
+        mTabLayout = findView(R.id.id_TabLayout);
+        mViewPager = findView(R.id.id_ViewPager);
     }
 
     @Override

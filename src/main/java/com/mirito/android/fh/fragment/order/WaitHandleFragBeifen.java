@@ -32,8 +32,8 @@ public class WaitHandleFragBeifen extends BaseFragment {
 
     @Override
     protected void initView() {
-        mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
-        mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
+        mRlEmptyHide = findView(R.id.rl_empty_hide);
+        mRecyclerView = findView(R.id.id_RecyclerView);
         mRecyclerView.setLinearLayout();
         pageSize = UIUtils.getScreenWH().heightPixels / UIUtils.dip2px(69);
         mDatas = new ArrayList<>();
