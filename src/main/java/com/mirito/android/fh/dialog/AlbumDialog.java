@@ -2,6 +2,7 @@ package com.mirito.android.fh.dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -57,7 +58,7 @@ public class AlbumDialog extends DialogFragment implements View.OnClickListener 
 
         Window window = getDialog().getWindow();
         // Transparent window background, so only the layout's own shape is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         // Measured with unspecified specs (0) because the window height is taken from the
         // content's natural height plus 30 dp.

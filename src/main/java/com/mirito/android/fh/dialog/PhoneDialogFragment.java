@@ -58,7 +58,7 @@ public class PhoneDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Below API 23 the permission is granted at install time, so the call goes
                 // straight through.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermission();
                 } else {
                     gotoCall();

@@ -154,7 +154,7 @@ public abstract class BaseOrderFrag extends BaseFragment
         mAdapter = new BaseOrderRecyAp(mDatas,R.layout.order_item_adapter);
         if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
             mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
-                    mActivity, 1));
+                    mActivity, DividerItemDecoration.VERTICAL));
         if(getCurrentFrag() == 0){
             mAdapter.initGrayList(mDatas);
         }
