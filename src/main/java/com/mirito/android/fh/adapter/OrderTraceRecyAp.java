@@ -18,10 +18,10 @@ public class OrderTraceRecyAp extends BaseRecyclerAdapter<OrderTraceBean> {
 
 	@Override
 	public void initData(BaseViewHolder holder, OrderTraceBean data, int position) {
-		TextView mTvText = holder.findView(R.id.tv1);
-		TextView mTvTime = holder.findView(R.id.tv2);
-		View v1 = holder.findView(R.id.gray_top_line);
-		View v2 = holder.findView(R.id.huidian);
+		TextView tvText = holder.findView(R.id.tv1);
+		TextView tvTime = holder.findView(R.id.tv2);
+		View vTopLine = holder.findView(R.id.gray_top_line);
+		View vDot = holder.findView(R.id.huidian);
 		View vDivider = holder.findView(R.id.iv1);
 
 		// Rows are never recycled, so the position-0 styling below cannot leak into other rows
@@ -30,21 +30,21 @@ public class OrderTraceRecyAp extends BaseRecyclerAdapter<OrderTraceBean> {
 		// The first entry gets dark text, no top line and a larger 15dp dot with a 10dp left
 		// margin.
 		if (position == 0) {
-			mTvText.setTextColor(0xFF333333);
-			mTvTime.setTextColor(0xFF333333);
+			tvText.setTextColor(0xFF333333);
+			tvTime.setTextColor(0xFF333333);
 
-			v1.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v2.getLayoutParams();
+			vTopLine.setVisibility(View.GONE);
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vDot.getLayoutParams();
 			params.height = UIUtils.dip2px(15);
 			params.width = UIUtils.dip2px(15);
 			params.leftMargin = UIUtils.dip2px(10);
-			v2.setLayoutParams(params);
+			vDot.setLayoutParams(params);
 
-			v2.setBackground(context.getResources().getDrawable(R.drawable.orange_oval));
+			vDot.setBackground(context.getResources().getDrawable(R.drawable.orange_oval));
 		}
 
-		mTvText.setText(data.getRemark());
-		mTvTime.setText(data.getAddtime());
+		tvText.setText(data.getRemark());
+		tvTime.setText(data.getAddtime());
 
 
 

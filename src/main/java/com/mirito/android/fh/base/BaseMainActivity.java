@@ -171,11 +171,9 @@ public class BaseMainActivity extends BaseActivity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x, StatusBarHeight;
-            x = Integer.parseInt(field.get(obj).toString());
+            int resId = Integer.parseInt(field.get(obj).toString());
             // Converts the resource id into pixels for this display.
-            StatusBarHeight = getResources().getDimensionPixelOffset(x);
-            return StatusBarHeight;
+            return getResources().getDimensionPixelOffset(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

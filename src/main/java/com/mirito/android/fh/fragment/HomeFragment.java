@@ -71,11 +71,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initBanner(List<HomeBannerBean> data) {
-        List<String> mBanners = new ArrayList<>();
+        List<String> banners = new ArrayList<>();
         for(HomeBannerBean bean :data){
-            mBanners.add(bean.getImgurl());
+            banners.add(bean.getImgurl());
         }
-        mViewPagerHolder = new ViewPagerHolder(mActivity,mBanners);
+        mViewPagerHolder = new ViewPagerHolder(mActivity,banners);
         mViewPagerHolder.setParent(mViewPagerParent);
         mViewPagerHolder.start();
 
