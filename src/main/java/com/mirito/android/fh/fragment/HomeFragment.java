@@ -93,8 +93,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static BaseFragment newInstance() {
-        HomeFragment frag = new HomeFragment();
-        return frag;
+        return new HomeFragment();
     }
 
 

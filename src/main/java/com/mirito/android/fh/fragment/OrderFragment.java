@@ -84,8 +84,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     public static BaseFragment newInstance() {
-        OrderFragment frag = new OrderFragment();
-        return frag;
+        return new OrderFragment();
     }
 
 

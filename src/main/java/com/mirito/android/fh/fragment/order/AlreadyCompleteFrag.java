@@ -20,8 +20,7 @@ public class AlreadyCompleteFrag extends BaseOrderFrag {
     }
 
     public static BaseOrderFrag newInstance() {
-        AlreadyCompleteFrag fragment = new AlreadyCompleteFrag();
-        return fragment;
+        return new AlreadyCompleteFrag();
     }
 
 }

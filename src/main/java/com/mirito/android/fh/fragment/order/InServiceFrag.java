@@ -23,8 +23,7 @@ public class InServiceFrag extends BaseOrderFrag {
     }
 
     public static BaseOrderFrag newInstance() {
-        InServiceFrag fragment = new InServiceFrag();
-        return fragment;
+        return new InServiceFrag();
     }
 
 }

@@ -20,8 +20,7 @@ public class ProblemFrag extends BaseOrderFrag {
     }
 
     public static BaseOrderFrag newInstance() {
-        ProblemFrag fragment = new ProblemFrag();
-        return fragment;
+        return new ProblemFrag();
     }
 
 }

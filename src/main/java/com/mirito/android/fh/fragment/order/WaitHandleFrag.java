@@ -23,8 +23,7 @@ public class WaitHandleFrag extends BaseOrderFrag {
     }
 
     public static BaseOrderFrag newInstance() {
-        WaitHandleFrag fragment = new WaitHandleFrag();
-        return fragment;
+        return new WaitHandleFrag();
     }
 
 }

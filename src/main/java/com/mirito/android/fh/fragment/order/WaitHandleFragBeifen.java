@@ -113,7 +113,6 @@ public class WaitHandleFragBeifen extends BaseFragment {
     }
 
     public static BaseFragment newInstance() {
-        WaitHandleFragBeifen waitHandleFrag = new WaitHandleFragBeifen();
-        return waitHandleFrag;
+        return new WaitHandleFragBeifen();
     }
 }
