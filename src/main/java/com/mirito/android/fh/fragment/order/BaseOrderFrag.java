@@ -66,7 +66,7 @@ public abstract class BaseOrderFrag extends BaseFragment
         mDatas = new ArrayList<>();
     }
 
-    private int getCurrentFrag() {
+    private int getCurrentPage() {
         FragmentManager fragmentManager = mActivity.getFragmentManager();
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(Constants.ORDER_FRAG_TAG);
         if(fragmentByTag != null){
@@ -119,7 +119,7 @@ public abstract class BaseOrderFrag extends BaseFragment
                             @Override
                             public void run() {
                                 mDatas.addAll(data.getList());
-                                if(getCurrentFrag() == 0){
+                                if(getCurrentPage() == 0){
                                     mAdapter.initGrayList(mDatas);
                                 }
                                 mAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public abstract class BaseOrderFrag extends BaseFragment
         if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
             mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
                     mActivity, DividerItemDecoration.VERTICAL));
-        if(getCurrentFrag() == 0){
+        if(getCurrentPage() == 0){
             mAdapter.initGrayList(mDatas);
         }
         mRecyclerView.setAdapter(mAdapter);
