@@ -2,6 +2,7 @@ package com.mirito.android.fh.dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -57,7 +58,7 @@ public class AlbumDialog extends DialogFragment implements View.OnClickListener 
 
         Window window = getDialog().getWindow();
         // Transparent window background, so only the layout's own shape is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         // Measured with unspecified specs (0) because the window height is taken from the
         // content's natural height plus 30 dp.
@@ -77,10 +78,10 @@ public class AlbumDialog extends DialogFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the XML root are not applied.
         View view = getActivity().getLayoutInflater().inflate(R.layout.album_dialog_frag, null);
-        mLlRoot = (LinearLayout) view.findViewById(R.id.ll_popup);
+        mLlRoot = view.findViewById(R.id.ll_popup);
         view.findViewById(R.id.item_camera).setOnClickListener(this);
         view.findViewById(R.id.item_Photo).setOnClickListener(this);
-        Button btGoodLibrary = (Button) view.findViewById(R.id.item_good_library);
+        Button btGoodLibrary = view.findViewById(R.id.item_good_library);
         if (mCount == 2) {
             btGoodLibrary.setVisibility(View.GONE);
         } else {

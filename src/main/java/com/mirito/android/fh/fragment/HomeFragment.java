@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         findView(R.id.rl_offer).setOnClickListener(this);
-        mViewPagerParent = (RelativeLayout) findView(R.id.viewPager_parent);
+        mViewPagerParent = findView(R.id.viewPager_parent);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mViewPagerParent.getLayoutParams();
         lp.height = 720;
         mViewPagerParent.setLayoutParams(lp);
@@ -71,11 +71,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initBanner(List<HomeBannerBean> data) {
-        List<String> mBanners = new ArrayList<>();
+        List<String> banners = new ArrayList<>();
         for(HomeBannerBean bean :data){
-            mBanners.add(bean.getImgurl());
+            banners.add(bean.getImgurl());
         }
-        mViewPagerHolder = new ViewPagerHolder(mActivity,mBanners);
+        mViewPagerHolder = new ViewPagerHolder(mActivity,banners);
         mViewPagerHolder.setParent(mViewPagerParent);
         mViewPagerHolder.start();
 
@@ -93,8 +93,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static BaseFragment newInstance() {
-        HomeFragment frag = new HomeFragment();
-        return frag;
+        return new HomeFragment();
     }
 
 

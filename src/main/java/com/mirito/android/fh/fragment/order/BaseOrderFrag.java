@@ -59,14 +59,14 @@ public abstract class BaseOrderFrag extends BaseFragment
 
     @Override
     protected void initView() {
-        mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
-        mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
+        mRlEmptyHide = findView(R.id.rl_empty_hide);
+        mRecyclerView = findView(R.id.id_RecyclerView);
         mRecyclerView.setLinearLayout();
         pageSize = UIUtils.getScreenWH().heightPixels/UIUtils.dip2px(69);
         mDatas = new ArrayList<>();
     }
 
-    private int getCurrentFrag() {
+    private int getCurrentPage() {
         FragmentManager fragmentManager = mActivity.getFragmentManager();
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(Constants.ORDER_FRAG_TAG);
         if(fragmentByTag != null){
@@ -119,7 +119,7 @@ public abstract class BaseOrderFrag extends BaseFragment
                             @Override
                             public void run() {
                                 mDatas.addAll(data.getList());
-                                if(getCurrentFrag() == 0){
+                                if(getCurrentPage() == 0){
                                     mAdapter.initGrayList(mDatas);
                                 }
                                 mAdapter.notifyDataSetChanged();
@@ -154,8 +154,8 @@ public abstract class BaseOrderFrag extends BaseFragment
         mAdapter = new BaseOrderRecyAp(mDatas,R.layout.order_item_adapter);
         if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
             mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(
-                    mActivity, 1));
-        if(getCurrentFrag() == 0){
+                    mActivity, DividerItemDecoration.VERTICAL));
+        if(getCurrentPage() == 0){
             mAdapter.initGrayList(mDatas);
         }
         mRecyclerView.setAdapter(mAdapter);
