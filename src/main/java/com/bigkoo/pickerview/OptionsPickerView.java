@@ -38,7 +38,7 @@ public class OptionsPickerView<T> {
     private OnOptionsSelectListener mListener;
 
     public OptionsPickerView(Context context) {
-        mDecorView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        mDecorView = ((Activity) context).findViewById(android.R.id.content);
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
 

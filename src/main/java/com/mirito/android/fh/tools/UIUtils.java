@@ -135,7 +135,7 @@ public class UIUtils {
      * 隐藏或者显示输入法
      */
     public static void isHideSoftInput(final View view, boolean isShow) {
-        final InputMethodManager imm = ((InputMethodManager) getApplication().getSystemService(getApplication().INPUT_METHOD_SERVICE));
+        final InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(getApplication().INPUT_METHOD_SERVICE);
         if (isShow) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else {

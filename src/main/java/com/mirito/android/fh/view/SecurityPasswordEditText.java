@@ -43,13 +43,13 @@ public class SecurityPasswordEditText extends LinearLayout {
 
     private void initWidget() {
         contentView = inflater.inflate(R.layout.security_edittext, null);
-        mEditText = (EditText) contentView.findViewById(R.id.sdk2_pwd_edit_simple);
-        oneTextView = (ImageView) contentView.findViewById(R.id.sdk2_pwd_one_img);
-        twoTextView = (ImageView) contentView.findViewById(R.id.sdk2_pwd_two_img);
-        fourTextView = (ImageView) contentView.findViewById(R.id.sdk2_pwd_four_img);
-        fiveTextView = (ImageView) contentView.findViewById(R.id.sdk2_pwd_five_img);
-        sixTextView = (ImageView) contentView.findViewById(R.id.sdk2_pwd_six_img);
-        threeTextView = (ImageView) contentView.findViewById(R.id.sdk2_pwd_three_img);
+        mEditText = contentView.findViewById(R.id.sdk2_pwd_edit_simple);
+        oneTextView = contentView.findViewById(R.id.sdk2_pwd_one_img);
+        twoTextView = contentView.findViewById(R.id.sdk2_pwd_two_img);
+        fourTextView = contentView.findViewById(R.id.sdk2_pwd_four_img);
+        fiveTextView = contentView.findViewById(R.id.sdk2_pwd_five_img);
+        sixTextView = contentView.findViewById(R.id.sdk2_pwd_six_img);
+        threeTextView = contentView.findViewById(R.id.sdk2_pwd_three_img);
 
         LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);

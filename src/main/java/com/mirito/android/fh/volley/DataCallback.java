@@ -34,8 +34,8 @@ public abstract class DataCallback<T> extends LinkCallback {
         Gson gson = new Gson();
         // This works only when the runtime class directly extends DataCallback with a concrete
         // argument, such as new DataCallback<Foo>(){}. Otherwise the cast fails.
-        Type superclass = (ParameterizedType) getClass().getGenericSuperclass();
-        Type[] typeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
+        ParameterizedType superclass = (ParameterizedType) getClass().getGenericSuperclass();
+        Type[] typeArguments = superclass.getActualTypeArguments();
         Type type = type(BaseJson.class, typeArguments[0]);
         // For List<String>, "result" is read as a string and parsed by Gson separately. Any
         // exception, including missing keys, ends in error().

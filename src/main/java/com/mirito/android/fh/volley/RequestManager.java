@@ -239,7 +239,7 @@ public class RequestManager {
             return;
         }
         removeLoadingView();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content != null) {
             mLoadingView = new ProgressBar(activity);
             content.addView(mLoadingView, new FrameLayout.LayoutParams(
