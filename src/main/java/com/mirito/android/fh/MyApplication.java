@@ -38,8 +38,8 @@ public class MyApplication extends Application {
 
         JPushInterface.init(this);
 
-        boolean mJpushStat = (boolean) SPUtils.getData("jpush_isopen", true);
-        if (mJpushStat){
+        boolean isJpushOpen = (boolean) SPUtils.getData("jpush_isopen", true);
+        if (isJpushOpen){
             JPushInterface.resumePush(this);
         }else {
             JPushInterface.stopPush(this);

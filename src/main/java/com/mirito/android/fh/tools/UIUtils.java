@@ -134,9 +134,9 @@ public class UIUtils {
     /**
      * 隐藏或者显示输入法
      */
-    public static void isHideSoftInput(final View view, boolean isShow) {
+    public static void isHideSoftInput(final View view, boolean hide) {
         final InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(getApplication().INPUT_METHOD_SERVICE);
-        if (isShow) {
+        if (hide) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else {
             getHandler().postDelayed(new Runnable() {

@@ -20,12 +20,12 @@ import com.mirito.android.fh.tools.LogUtils;
  * image per digit is made visible.
  */
 public class SecurityPasswordEditText extends LinearLayout {
-    private ImageView oneTextView;
-    private ImageView twoTextView;
-    private ImageView threeTextView;
-    private ImageView fourTextView;
-    private ImageView fiveTextView;
-    private ImageView sixTextView;
+    private ImageView oneImageView;
+    private ImageView twoImageView;
+    private ImageView threeImageView;
+    private ImageView fourImageView;
+    private ImageView fiveImageView;
+    private ImageView sixImageView;
 
     private EditText mEditText;
     private LayoutInflater inflater;
@@ -44,12 +44,12 @@ public class SecurityPasswordEditText extends LinearLayout {
     private void initWidget() {
         contentView = inflater.inflate(R.layout.security_edittext, null);
         mEditText = contentView.findViewById(R.id.sdk2_pwd_edit_simple);
-        oneTextView = contentView.findViewById(R.id.sdk2_pwd_one_img);
-        twoTextView = contentView.findViewById(R.id.sdk2_pwd_two_img);
-        fourTextView = contentView.findViewById(R.id.sdk2_pwd_four_img);
-        fiveTextView = contentView.findViewById(R.id.sdk2_pwd_five_img);
-        sixTextView = contentView.findViewById(R.id.sdk2_pwd_six_img);
-        threeTextView = contentView.findViewById(R.id.sdk2_pwd_three_img);
+        oneImageView = contentView.findViewById(R.id.sdk2_pwd_one_img);
+        twoImageView = contentView.findViewById(R.id.sdk2_pwd_two_img);
+        fourImageView = contentView.findViewById(R.id.sdk2_pwd_four_img);
+        fiveImageView = contentView.findViewById(R.id.sdk2_pwd_five_img);
+        sixImageView = contentView.findViewById(R.id.sdk2_pwd_six_img);
+        threeImageView = contentView.findViewById(R.id.sdk2_pwd_three_img);
 
         LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -57,7 +57,7 @@ public class SecurityPasswordEditText extends LinearLayout {
         mEditText.setOnKeyListener(keyListener);
 
         // The order matters: imageViews[i] is the mark for digit i+1.
-        imageViews = new ImageView[]{oneTextView, twoTextView, threeTextView, fourTextView, fiveTextView, sixTextView};
+        imageViews = new ImageView[]{oneImageView, twoImageView, threeImageView, fourImageView, fiveImageView, sixImageView};
         addView(contentView, lParams);
         // false means show the keyboard, 500ms later.
         hideSoftInputByView(false);
@@ -136,10 +136,10 @@ public class SecurityPasswordEditText extends LinearLayout {
     /**
      * true hides the keyboard; false shows it after a 500ms delay.
      */
-    public void hideSoftInputByView(boolean isShow) {
+    public void hideSoftInputByView(boolean hide) {
         final InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (isShow) {
+        if (hide) {
             imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         } else {
             mEditText.postDelayed(new Runnable() {
@@ -175,8 +175,8 @@ public class SecurityPasswordEditText extends LinearLayout {
 
     public SecurityEditCompleListener mListener;
 
-    public void setSecurityEditCompleListener(SecurityEditCompleListener mListener) {
-        this.mListener = mListener;
+    public void setSecurityEditCompleListener(SecurityEditCompleListener listener) {
+        this.mListener = listener;
     }
 
     public interface SecurityEditCompleListener {

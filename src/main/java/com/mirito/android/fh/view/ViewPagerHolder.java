@@ -51,10 +51,10 @@ public class ViewPagerHolder extends ViewPager {
     /**
      * mBanners must not be empty: every page position is taken modulo its size.
      */
-    public ViewPagerHolder(Context context, List<String> mBanners) {
+    public ViewPagerHolder(Context context, List<String> banners) {
         super(context);
         this.context = context;
-        this.mBanners = mBanners;
+        this.mBanners = banners;
         init();
     }
 

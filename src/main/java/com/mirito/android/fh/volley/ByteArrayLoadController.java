@@ -9,8 +9,8 @@ class ByteArrayLoadController extends AbsLoadController
         implements Response.Listener<byte[]>, Response.ErrorListener {
     private LoadListener mOnLoadListener;
     private Map<String,String> headers;
-    public ByteArrayLoadController(LoadListener requestListener) {
-        mOnLoadListener = requestListener;
+    public ByteArrayLoadController(LoadListener loadListener) {
+        mOnLoadListener = loadListener;
     }
 
     @Override

@@ -47,8 +47,8 @@ public abstract class DataCallback<T> extends LinkCallback {
                 String msg = jsonObject.getString("message");
                 LogUtils.d("jsonObject：" + jsonObject);
                 if (status == 100) {
-                    String res_ult = jsonObject.getString("result");
-                    T data = gson.fromJson(res_ult, typeArguments[0]);
+                    String result = jsonObject.getString("result");
+                    T data = gson.fromJson(result, typeArguments[0]);
                     success(msg, data);
                 } else {//失败
                     failure(status, msg);
