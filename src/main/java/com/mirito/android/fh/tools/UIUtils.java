@@ -135,7 +135,7 @@ public class UIUtils {
      * 隐藏或者显示输入法
      */
     public static void isHideSoftInput(final View view, boolean hide) {
-        final InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(getApplication().INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (hide) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else {

@@ -24,8 +24,8 @@ public class CustomToggleJPushView extends View {
     public CustomToggleJPushView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JpushToggle);
-        int imgOnID = typedArray.getResourceId(0, 0);
-        int imgOffID = typedArray.getResourceId(1, 0);
+        int imgOnID = typedArray.getResourceId(R.styleable.JpushToggle_openImg, 0);
+        int imgOffID = typedArray.getResourceId(R.styleable.JpushToggle_shutImg, 0);
 
         // The off bitmap is decoded only when an on image id is given.
         if (imgOnID > 0) {
