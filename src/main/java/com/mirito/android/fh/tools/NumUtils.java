@@ -5,19 +5,16 @@ import java.util.Locale;
 
 public class NumUtils {
     public static String NumberFormat(float f, int m) {
-        String strfloat = String.format(Locale.US, "%." + m + "f", f);
-        return strfloat;
+        return String.format(Locale.US, "%." + m + "f", f);
     }
 
     public static float NumberFormatFloat(float f, int m) {
-        String strfloat = NumberFormat(f, m);
-        return Float.parseFloat(strfloat);
+        return Float.parseFloat(NumberFormat(f, m));
     }
 
     public static String show(String price) {
         DecimalFormat df1 = new DecimalFormat("0.00");
-        String format = df1.format(9.56);
-        return format;
+        return df1.format(9.56);
     }
 
 

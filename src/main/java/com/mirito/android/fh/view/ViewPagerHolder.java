@@ -207,8 +207,7 @@ public class ViewPagerHolder extends ViewPager {
             // or two banners a neighbour already showing it gets a view of its own, and destroyItem
             // removes the view its page was given.
             currPosition = position % mBanners.size();
-            ImageView imageView = initImg(container);
-            return imageView;
+            return initImg(container);
         }
 
         @NonNull
