@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * Stand-in for Android-PickerView's OptionsPickerView (old 2.x constructor API), written from the
- * callers in this project. A two-level options picker shown as a bottom overlay on the activity:
+ * OptionsPickerView with the old 2.x constructor API of Android-PickerView. A two-level options
+ * picker shown as a bottom overlay on the activity:
  * two single-choice lists (column 2 follows column 1 when linked), 取消 and 确定.
  */
 public class OptionsPickerView<T> {
@@ -38,7 +38,7 @@ public class OptionsPickerView<T> {
     private OnOptionsSelectListener mListener;
 
     public OptionsPickerView(Context context) {
-        mDecorView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        mDecorView = ((Activity) context).findViewById(android.R.id.content);
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
 

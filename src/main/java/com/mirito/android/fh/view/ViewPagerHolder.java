@@ -51,10 +51,10 @@ public class ViewPagerHolder extends ViewPager {
     /**
      * mBanners must not be empty: every page position is taken modulo its size.
      */
-    public ViewPagerHolder(Context context, List<String> mBanners) {
+    public ViewPagerHolder(Context context, List<String> banners) {
         super(context);
         this.context = context;
-        this.mBanners = mBanners;
+        this.mBanners = banners;
         init();
     }
 
@@ -207,8 +207,7 @@ public class ViewPagerHolder extends ViewPager {
             // or two banners a neighbour already showing it gets a view of its own, and destroyItem
             // removes the view its page was given.
             currPosition = position % mBanners.size();
-            ImageView imageView = initImg(container);
-            return imageView;
+            return initImg(container);
         }
 
         @NonNull

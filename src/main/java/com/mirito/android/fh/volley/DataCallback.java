@@ -34,8 +34,8 @@ public abstract class DataCallback<T> extends LinkCallback {
         Gson gson = new Gson();
         // This works only when the runtime class directly extends DataCallback with a concrete
         // argument, such as new DataCallback<Foo>(){}. Otherwise the cast fails.
-        Type superclass = (ParameterizedType) getClass().getGenericSuperclass();
-        Type[] typeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
+        ParameterizedType superclass = (ParameterizedType) getClass().getGenericSuperclass();
+        Type[] typeArguments = superclass.getActualTypeArguments();
         Type type = type(BaseJson.class, typeArguments[0]);
         // For List<String>, "result" is read as a string and parsed by Gson separately. Any
         // exception, including missing keys, ends in error().
@@ -47,8 +47,8 @@ public abstract class DataCallback<T> extends LinkCallback {
                 String msg = jsonObject.getString("message");
                 LogUtils.d("jsonObject：" + jsonObject);
                 if (status == 100) {
-                    String res_ult = jsonObject.getString("result");
-                    T data = gson.fromJson(res_ult, typeArguments[0]);
+                    String result = jsonObject.getString("result");
+                    T data = gson.fromJson(result, typeArguments[0]);
                     success(msg, data);
                 } else {//失败
                     failure(status, msg);
