@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * OptionsPickerView with the old 2.x constructor API of Android-PickerView. A two-level options
- * picker shown as a bottom overlay on the activity:
+ * Stand-in for Android-PickerView's OptionsPickerView (old 2.x constructor API), written from the
+ * callers in this project. A two-level options picker shown as a bottom overlay on the activity:
  * two single-choice lists (column 2 follows column 1 when linked), 取消 and 确定.
  */
 public class OptionsPickerView<T> {
