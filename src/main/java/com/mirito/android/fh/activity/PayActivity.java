@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.mirito.android.fh.Constants2;
+import com.mirito.android.fh.Constants;
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.alipay.PayResult;
 import com.mirito.android.fh.base.BaseActivity;
@@ -193,8 +193,8 @@ public class PayActivity extends BaseActivity {
     @Override
     public void initData() {
         //注册微信支付
-        msgApi = WXAPIFactory.createWXAPI(this, Constants2.WX_APPID, false);
-        msgApi.registerApp(Constants2.WX_APPID);
+        msgApi = WXAPIFactory.createWXAPI(this, Constants.WX_APPID, false);
+        msgApi.registerApp(Constants.WX_APPID);
 
         if (mAllOrderList == null){
             mEtMoney.addTextChangedListener(new TextWatcher() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mirito.android.fh.Constants2;
+import com.mirito.android.fh.Constants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -15,6 +15,6 @@ public class AppRegister extends BroadcastReceiver {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
 
 		// 将该app注册到微信
-		msgApi.registerApp(Constants2.WX_APPID);
+		msgApi.registerApp(Constants.WX_APPID);
 	}
 }

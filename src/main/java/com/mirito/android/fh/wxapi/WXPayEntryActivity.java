@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mirito.android.fh.Constants2;
+import com.mirito.android.fh.Constants;
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.tools.LogUtils;
 import com.mirito.android.fh.tools.SPUtils;
@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        api = WXAPIFactory.createWXAPI(this, Constants2.WX_APPID);
+        api = WXAPIFactory.createWXAPI(this, Constants.WX_APPID);
         api.handleIntent(getIntent(), this);
         LogUtils.d("微信支付。。。onCreate。。");
     }
