@@ -80,17 +80,17 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
     protected void initView() {
         mTvTitle.setText("添加商品");
 
-        mTv1 = (TextView) findView(R.id.tv1);
-        mTv2 = (TextView) findView(R.id.tv2);
-        mTv3 = (TextView) findView(R.id.tv3);
-        mTv4 = (TextView) findView(R.id.tv4);
-        mImg1 = (ImageView) findView(R.id.iv_img);
-        mEtGoodName = (EditText) findView(R.id.et_name);
-        mEtCubic = (EditText) findView(R.id.et_cubic);
-        mBtContinue = (Button) findView(R.id.bt_continue);
-        mBtComplete = (Button) findView(R.id.bt_complete);
-        mLLBtRoot = (LinearLayout) findView(R.id.ll_bt_root);
-        mRlImgRoot = (RelativeLayout) findView(R.id.rl_img_root);
+        mTv1 = findView(R.id.tv1);
+        mTv2 = findView(R.id.tv2);
+        mTv3 = findView(R.id.tv3);
+        mTv4 = findView(R.id.tv4);
+        mImg1 = findView(R.id.iv_img);
+        mEtGoodName = findView(R.id.et_name);
+        mEtCubic = findView(R.id.et_cubic);
+        mBtContinue = findView(R.id.bt_continue);
+        mBtComplete = findView(R.id.bt_complete);
+        mLLBtRoot = findView(R.id.ll_bt_root);
+        mRlImgRoot = findView(R.id.rl_img_root);
 
         mImg1.setOnClickListener(this);
         mTv1.setOnClickListener(this);

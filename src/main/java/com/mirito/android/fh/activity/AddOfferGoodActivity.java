@@ -107,22 +107,22 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
     @Override
     protected void initView() {
         mTvTitle.setText("添加商品");
-        mTv1 = (TextView) findView(R.id.tv1);
-        mTv2 = (TextView) findView(R.id.tv2);
-        mTv3 = (TextView) findView(R.id.tv3);
-        mTv4 = (TextView) findView(R.id.tv4);
-        mTv6 = (TextView) findView(R.id.tv6);
-        mImg1 = (ImageView) findView(R.id.iv_img);
-        mImg2 = (ImageView) findView(R.id.iv_img2);
-        mEtGoodName = (EditText) findView(R.id.et_name);
-        mEtCubic = (EditText) findView(R.id.et_cubic);
-        mEtCount = (EditText) findView(R.id.et_count);
-        mBtContinue = (Button) findView(R.id.bt_continue);
-        mBtComplete = (Button) findView(R.id.bt_complete);
-        mRlJoinLibrary = (RelativeLayout) findView(R.id.rl_join_library);
-        mBtSingleComplete = (Button) findView(R.id.bt_single_complete);
-        mLLBtRoot = (LinearLayout) findView(R.id.ll_bt_root);
-        mRlImgRoot = (RelativeLayout) findView(R.id.rl_img_root);
+        mTv1 = findView(R.id.tv1);
+        mTv2 = findView(R.id.tv2);
+        mTv3 = findView(R.id.tv3);
+        mTv4 = findView(R.id.tv4);
+        mTv6 = findView(R.id.tv6);
+        mImg1 = findView(R.id.iv_img);
+        mImg2 = findView(R.id.iv_img2);
+        mEtGoodName = findView(R.id.et_name);
+        mEtCubic = findView(R.id.et_cubic);
+        mEtCount = findView(R.id.et_count);
+        mBtContinue = findView(R.id.bt_continue);
+        mBtComplete = findView(R.id.bt_complete);
+        mRlJoinLibrary = findView(R.id.rl_join_library);
+        mBtSingleComplete = findView(R.id.bt_single_complete);
+        mLLBtRoot = findView(R.id.ll_bt_root);
+        mRlImgRoot = findView(R.id.rl_img_root);
         mImg1.setOnClickListener(this);
         mTv1.setOnClickListener(this);
         mTv2.setOnClickListener(this);

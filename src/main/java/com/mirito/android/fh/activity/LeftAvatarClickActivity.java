@@ -20,7 +20,7 @@ public class LeftAvatarClickActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImageView ivImg = (ImageView) findViewById(R.id.iv_img);
+        ImageView ivImg = findViewById(R.id.iv_img);
         UIUtils.displayImg(this,imgUrl,ivImg);
     }
 

@@ -35,8 +35,8 @@ public class LeftGoodLibraryActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("商品库");
-        mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
-        mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mRlEmptyHide = findView(R.id.rl_empty_hide);
         mRecyclerView.setGridLayout(3);
         // Three columns share the screen width minus 20dp of padding. For example, at 1080px wide
         // and 3x density: (1080 - 60) / 3 = 340px per image.

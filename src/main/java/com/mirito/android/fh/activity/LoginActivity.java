@@ -55,10 +55,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         mHandler = UIUtils.getHandler();
-        mEtNumber = (EditText) findView(R.id.et_number);
-        mEtAuthCode = (EditText) findView(R.id.et_authcode);
-        mBtSendCode = (Button) findView(R.id.send_authcode);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
+        mEtNumber = findView(R.id.et_number);
+        mEtAuthCode = findView(R.id.et_authcode);
+        mBtSendCode = findView(R.id.send_authcode);
+        mBtSubmit = findView(R.id.bt_submit);
         mBtSendCode.setOnClickListener(this);
         mBtSubmit.setOnClickListener(this);
         // RequestManager is a shared instance initialised with this activity before first use.
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
             RequestManager.getInstance().init(this);
             mRequest = RequestManager.getInstance();
         }
-        mLl_root = (LinearLayout) findView(R.id.ll_root);
+        mLl_root = findView(R.id.ll_root);
         controlKeyboardLayout(mLl_root, mBtSubmit);
     }
 

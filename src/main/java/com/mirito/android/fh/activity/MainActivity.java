@@ -66,23 +66,23 @@ public class MainActivity extends BaseMainActivity implements HomeOrderChangeLis
     }
 
     private void initViewData() {
-        mDl = (DragLayout) findView(R.id.dl);
-        mIvMainAvatar = (ImageView) findView(R.id.iv_main_avatar);
-        mIvLeftAvatar = (ImageView) findView(R.id.iv_left_avatar);
-        mTvName = (TextView) findView(R.id.tv_name);
-        mTvNumber = (TextView) findView(R.id.tv_number);
-        mTvPayMoney = (TextView) findView(R.id.tv_pay_money);
-        mTvBalance = (TextView) findView(R.id.tv_balance);
-        mTvSetting = (TextView) findView(R.id.tv_setting);
-        mTvFeedback = (TextView) findView(R.id.tv_feedback);
-        mTvShare = (TextView) findView(R.id.tv_share);
-        mRlBurse = (RelativeLayout) findView(R.id.rl_burse);
-        mRlGoodLibrary = (RelativeLayout) findView(R.id.rl_goodLibrary);
-        mRlPayMoney = (RelativeLayout) findView(R.id.rl_pay_money);
-        mRlBalance = (RelativeLayout) findView(R.id.rl_balance);
-        mRlUserDetail = (RelativeLayout) findView(R.id.rl_userDetail);
-        mRlWeekBill = (RelativeLayout) findView(R.id.rl_weekBill);
-        mRlAddressManager = (RelativeLayout) findView(R.id.rl_addressManager);
+        mDl = findView(R.id.dl);
+        mIvMainAvatar = findView(R.id.iv_main_avatar);
+        mIvLeftAvatar = findView(R.id.iv_left_avatar);
+        mTvName = findView(R.id.tv_name);
+        mTvNumber = findView(R.id.tv_number);
+        mTvPayMoney = findView(R.id.tv_pay_money);
+        mTvBalance = findView(R.id.tv_balance);
+        mTvSetting = findView(R.id.tv_setting);
+        mTvFeedback = findView(R.id.tv_feedback);
+        mTvShare = findView(R.id.tv_share);
+        mRlBurse = findView(R.id.rl_burse);
+        mRlGoodLibrary = findView(R.id.rl_goodLibrary);
+        mRlPayMoney = findView(R.id.rl_pay_money);
+        mRlBalance = findView(R.id.rl_balance);
+        mRlUserDetail = findView(R.id.rl_userDetail);
+        mRlWeekBill = findView(R.id.rl_weekBill);
+        mRlAddressManager = findView(R.id.rl_addressManager);
 
         mIvMainAvatar.setOnClickListener(this);
         mRlUserDetail.setOnClickListener(this);

@@ -65,10 +65,10 @@ public class MoneyDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
-        mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
-        mRlTitle = (RelativeLayout) findView(R.id.rl_title);
-        mTvSelect = (TextView) findView(R.id.tv_select);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mRlEmptyHide = findView(R.id.rl_empty_hide);
+        mRlTitle = findView(R.id.rl_title);
+        mTvSelect = findView(R.id.tv_select);
         mTvSelect.setOnClickListener(this);
 
         mRecyclerView.setLinearLayout();//线性
@@ -218,11 +218,11 @@ public class MoneyDetailActivity extends BaseActivity {
     private void initPopupWindow() {
 
         View view = View.inflate(this, R.layout.item_popupwindow, null);
-        mLLHide = (LinearLayout) view.findViewById(R.id.ll_hide);
-        mTv1 = (TextView) view.findViewById(R.id.tv1);
-        mTv2 = (TextView) view.findViewById(R.id.tv2);
-        mTv3 = (TextView) view.findViewById(R.id.tv3);
-        mTv4 = (TextView) view.findViewById(R.id.tv4);
+        mLLHide = view.findViewById(R.id.ll_hide);
+        mTv1 = view.findViewById(R.id.tv1);
+        mTv2 = view.findViewById(R.id.tv2);
+        mTv3 = view.findViewById(R.id.tv3);
+        mTv4 = view.findViewById(R.id.tv4);
 
         mLLHide.setOnClickListener(this );
         mTv1.setOnClickListener(this);

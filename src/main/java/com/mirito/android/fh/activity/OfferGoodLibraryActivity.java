@@ -42,9 +42,9 @@ public class OfferGoodLibraryActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        mTvChecked = (TextView) findView(R.id.tv_checked);
-        mRecyclerView = (PullLoadMoreRecyclerView) findView(R.id.id_RecyclerView);
-        mRlEmptyHide = (RelativeLayout) findView(R.id.rl_empty_hide);
+        mTvChecked = findView(R.id.tv_checked);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mRlEmptyHide = findView(R.id.rl_empty_hide);
         mTvChecked.setOnClickListener(this);
 
         //使用网格布局，计算图片的宽

@@ -72,23 +72,23 @@ public class OrderDetail0256Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mRecyclerView= (RecyclerView) findView(R.id.id_RecyclerView);
-        mTvOrderNumber= (TextView) findView(R.id.tv_order_number);
-        mTvState= (TextView) findView(R.id.tv_order_state);
-        mTvName= (TextView) findView(R.id.tv_name);
-        mTvAddress= (TextView) findView(R.id.tv_address);
-        mTvNumber= (TextView) findView(R.id.tv_number);
-        mTvIsLift= (TextView) findView(R.id.tv_lift);
-        mTvServerContent= (TextView) findView(R.id.tv_server_content);
-        mTvTmallNumber= (TextView) findView(R.id.tv_tmall_order);
-        mTvRemark= (TextView) findView(R.id.tv_remark);
-        mTvPayWay= (TextView) findView(R.id.tv_pay_way);
-        mTvPrice1= (TextView) findView(R.id.tv_price1);
-        mTvPrice2= (TextView) findView(R.id.tv_price2);
-        mTvPrice3= (TextView) findView(R.id.tv_price3);
-        mTvPrice4= (TextView) findView(R.id.tv_price4);
-        mTvPrice5= (TextView) findView(R.id.tv_price5);
-        mTvPayTime= (TextView) findView(R.id.tv_orderTime);
+        mRecyclerView= findView(R.id.id_RecyclerView);
+        mTvOrderNumber= findView(R.id.tv_order_number);
+        mTvState= findView(R.id.tv_order_state);
+        mTvName= findView(R.id.tv_name);
+        mTvAddress= findView(R.id.tv_address);
+        mTvNumber= findView(R.id.tv_number);
+        mTvIsLift= findView(R.id.tv_lift);
+        mTvServerContent= findView(R.id.tv_server_content);
+        mTvTmallNumber= findView(R.id.tv_tmall_order);
+        mTvRemark= findView(R.id.tv_remark);
+        mTvPayWay= findView(R.id.tv_pay_way);
+        mTvPrice1= findView(R.id.tv_price1);
+        mTvPrice2= findView(R.id.tv_price2);
+        mTvPrice3= findView(R.id.tv_price3);
+        mTvPrice4= findView(R.id.tv_price4);
+        mTvPrice5= findView(R.id.tv_price5);
+        mTvPayTime= findView(R.id.tv_orderTime);
         findView(R.id.tv_state_trace).setOnClickListener(this);
 
         // This shows the caller's state text before the request returns. For "custom" it is

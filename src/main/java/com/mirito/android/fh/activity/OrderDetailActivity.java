@@ -84,38 +84,38 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTv1= (TextView) findView(R.id.tv1);
-        mTv6= (TextView) findView(R.id.tv6);
-        mRecyclerView= (RecyclerView) findView(R.id.id_RecyclerView);
-        mTvOrderNumber= (TextView) findView(R.id.tv_order_number);
-        mTvState= (TextView) findView(R.id.tv_order_state);
-        mTvName= (TextView) findView(R.id.tv_name);
+        mTv1= findView(R.id.tv1);
+        mTv6= findView(R.id.tv6);
+        mRecyclerView= findView(R.id.id_RecyclerView);
+        mTvOrderNumber= findView(R.id.tv_order_number);
+        mTvState= findView(R.id.tv_order_state);
+        mTvName= findView(R.id.tv_name);
         // mTv1 and mTvClick1 both refer to R.id.tv1, so the text set in state 1 appears on the
         // same view that takes clicks.
-        mTvClick1= (TextView) findView(R.id.tv1);
-        mTvAddress= (TextView) findView(R.id.tv_address);
-        mTvNumber= (TextView) findView(R.id.tv_number);
-        mTvIsLift= (TextView) findView(R.id.tv_lift);
-        mTvServerContent= (TextView) findView(R.id.tv_server_content);
-        mTvTmallNumber= (TextView) findView(R.id.tv_tmall_order);
-        mTvRemark= (TextView) findView(R.id.tv_remark);
-        mTvPayWay= (TextView) findView(R.id.tv_pay_way);
-        mTvPrice1= (TextView) findView(R.id.tv_price1);
-        mTvPrice2= (TextView) findView(R.id.tv_price2);
-        mTvPrice3= (TextView) findView(R.id.tv_price3);
-        mTvPrice4= (TextView) findView(R.id.tv_price4);
-        mTvPrice5= (TextView) findView(R.id.tv_price5);
-        mTvPayTime= (TextView) findView(R.id.tv_orderTime);
-        mTvInstallShifu= (TextView) findView(R.id.tv_install_shifu);
-        mRatingBar= (RatingBar) findView(R.id.id_RatingBar);
-        mEtFeelContent= (EditText) findView(R.id.et_feel);
-        mBtSubmit= (Button) findView(R.id.bt_submit);
-        mRlPayWay= (RelativeLayout) findView(R.id.rl_pay_way);
-        mRlInsurance= (RelativeLayout) findView(R.id.rl_insurance);
-        mRlRatingBar= (RelativeLayout) findView(R.id.rl_RatingBar);
-        mIvImg2= (ImageView) findView(R.id.iv_img2);
-        mLLAddress= (LinearLayout) findView(R.id.ll_address);
-        mTvSelectLocation= (TextView) findView(R.id.tv_select_location);
+        mTvClick1= findView(R.id.tv1);
+        mTvAddress= findView(R.id.tv_address);
+        mTvNumber= findView(R.id.tv_number);
+        mTvIsLift= findView(R.id.tv_lift);
+        mTvServerContent= findView(R.id.tv_server_content);
+        mTvTmallNumber= findView(R.id.tv_tmall_order);
+        mTvRemark= findView(R.id.tv_remark);
+        mTvPayWay= findView(R.id.tv_pay_way);
+        mTvPrice1= findView(R.id.tv_price1);
+        mTvPrice2= findView(R.id.tv_price2);
+        mTvPrice3= findView(R.id.tv_price3);
+        mTvPrice4= findView(R.id.tv_price4);
+        mTvPrice5= findView(R.id.tv_price5);
+        mTvPayTime= findView(R.id.tv_orderTime);
+        mTvInstallShifu= findView(R.id.tv_install_shifu);
+        mRatingBar= findView(R.id.id_RatingBar);
+        mEtFeelContent= findView(R.id.et_feel);
+        mBtSubmit= findView(R.id.bt_submit);
+        mRlPayWay= findView(R.id.rl_pay_way);
+        mRlInsurance= findView(R.id.rl_insurance);
+        mRlRatingBar= findView(R.id.rl_RatingBar);
+        mIvImg2= findView(R.id.iv_img2);
+        mLLAddress= findView(R.id.ll_address);
+        mTvSelectLocation= findView(R.id.tv_select_location);
 
 
         mTvClick1.setOnClickListener(this);

@@ -68,32 +68,32 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
-        mTvOrderNumber = (TextView) findView(R.id.tv_order_number);
-        mTvState = (TextView) findView(R.id.tv_order_state);
-        mTvName = (TextView) findView(R.id.tv_name);
-        mTvAddress = (TextView) findView(R.id.tv_address);
-        mTvNumber = (TextView) findView(R.id.tv_number);
-        mTvIsLift = (TextView) findView(R.id.tv_lift);
-        mTvPayWay = (TextView) findView(R.id.tv_pay_way);
-        mTvServerContent = (TextView) findView(R.id.tv_server_content);
-        mTvTmallNumber = (TextView) findView(R.id.tv_tmall_order);
-        mTvRemark = (TextView) findView(R.id.tv_remark);
-        mTvPrice1 = (TextView) findView(R.id.tv_price1);
-        mTvPrice2 = (TextView) findView(R.id.tv_price2);
-        mTvPrice3 = (TextView) findView(R.id.tv_price3);
-        mTvPrice4 = (TextView) findView(R.id.tv_price4);
-        mTvPrice5 = (TextView) findView(R.id.tv_price5);
-        mTvPayTime = (TextView) findView(R.id.tv_orderTime);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
-        mTvLocation = (TextView) findView(R.id.tv_select_location);
-        mTvSendName = (TextView) findView(R.id.tv_sendName);
-        mTvSendNum = (TextView) findView(R.id.tv_SendNum);
-        mTvSendAddress = (TextView) findView(R.id.tv_SendAddress);
-        mRlHide1 = (RelativeLayout) findView(R.id.rl_hide1);
-        mRlHide2 = (RelativeLayout) findView(R.id.rl_hide2);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mTvOrderNumber = findView(R.id.tv_order_number);
+        mTvState = findView(R.id.tv_order_state);
+        mTvName = findView(R.id.tv_name);
+        mTvAddress = findView(R.id.tv_address);
+        mTvNumber = findView(R.id.tv_number);
+        mTvIsLift = findView(R.id.tv_lift);
+        mTvPayWay = findView(R.id.tv_pay_way);
+        mTvServerContent = findView(R.id.tv_server_content);
+        mTvTmallNumber = findView(R.id.tv_tmall_order);
+        mTvRemark = findView(R.id.tv_remark);
+        mTvPrice1 = findView(R.id.tv_price1);
+        mTvPrice2 = findView(R.id.tv_price2);
+        mTvPrice3 = findView(R.id.tv_price3);
+        mTvPrice4 = findView(R.id.tv_price4);
+        mTvPrice5 = findView(R.id.tv_price5);
+        mTvPayTime = findView(R.id.tv_orderTime);
+        mBtSubmit = findView(R.id.bt_submit);
+        mTvLocation = findView(R.id.tv_select_location);
+        mTvSendName = findView(R.id.tv_sendName);
+        mTvSendNum = findView(R.id.tv_SendNum);
+        mTvSendAddress = findView(R.id.tv_SendAddress);
+        mRlHide1 = findView(R.id.rl_hide1);
+        mRlHide2 = findView(R.id.rl_hide2);
 
-        mIvDelete = (ImageView) findView(R.id.iv_delete);
+        mIvDelete = findView(R.id.iv_delete);
         findView(R.id.tv_state_trace).setOnClickListener(this);
         mTvLocation.setOnClickListener(this);
         mBtSubmit.setOnClickListener(this);

@@ -91,35 +91,35 @@ public class OrderDetailThreeActivity extends BaseActivity {
     @Override
     protected void initView() {
         //绑定控件
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
-        mTvOrderNumber = (TextView) findView(R.id.tv_order_number);
-        mTvState = (TextView) findView(R.id.tv_order_state);
-        mTvName = (TextView) findView(R.id.tv_name);
-        mTvAddress = (TextView) findView(R.id.tv_address);
-        mTvNumber = (TextView) findView(R.id.tv_number);
-        mTvIsLift = (TextView) findView(R.id.tv_lift);
+        mRecyclerView = findView(R.id.id_RecyclerView);
+        mTvOrderNumber = findView(R.id.tv_order_number);
+        mTvState = findView(R.id.tv_order_state);
+        mTvName = findView(R.id.tv_name);
+        mTvAddress = findView(R.id.tv_address);
+        mTvNumber = findView(R.id.tv_number);
+        mTvIsLift = findView(R.id.tv_lift);
 
-        mTvServerContent = (TextView) findView(R.id.tv_server_content);
-        mTvTmallNumber = (TextView) findView(R.id.tv_tmall_order);
-        mTvRemark = (TextView) findView(R.id.tv_remark);
+        mTvServerContent = findView(R.id.tv_server_content);
+        mTvTmallNumber = findView(R.id.tv_tmall_order);
+        mTvRemark = findView(R.id.tv_remark);
 
-        mTvPayWay = (TextView) findView(R.id.tv_pay_way);
-        mTvPrice1 = (TextView) findView(R.id.tv_price1);
-        mTvPrice2 = (TextView) findView(R.id.tv_price2);
-        mTvPrice3 = (TextView) findView(R.id.tv_price3);
-        mTvPrice4 = (TextView) findView(R.id.tv_price4);//保险
-        mTvPrice5 = (TextView) findView(R.id.tv_price5);//合计
-        mTvPayTime = (TextView) findView(R.id.tv_orderTime);
+        mTvPayWay = findView(R.id.tv_pay_way);
+        mTvPrice1 = findView(R.id.tv_price1);
+        mTvPrice2 = findView(R.id.tv_price2);
+        mTvPrice3 = findView(R.id.tv_price3);
+        mTvPrice4 = findView(R.id.tv_price4);//保险
+        mTvPrice5 = findView(R.id.tv_price5);//合计
+        mTvPayTime = findView(R.id.tv_orderTime);
 
 
-        mTvInstallShifu = (TextView) findView(R.id.tv_install_shifu);
-        mRatingBar = (RatingBar) findView(R.id.id_RatingBar);
-        mEtFeelContent = (EditText) findView(R.id.et_feel);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
-        mRlPayWay = (RelativeLayout) findView(R.id.rl_pay_way);
-        mRlInsurance = (RelativeLayout) findView(R.id.rl_insurance);
+        mTvInstallShifu = findView(R.id.tv_install_shifu);
+        mRatingBar = findView(R.id.id_RatingBar);
+        mEtFeelContent = findView(R.id.et_feel);
+        mBtSubmit = findView(R.id.bt_submit);
+        mRlPayWay = findView(R.id.rl_pay_way);
+        mRlInsurance = findView(R.id.rl_insurance);
 
-        mIvImg = (ImageView) findView(R.id.iv_img);
+        mIvImg = findView(R.id.iv_img);
 
 
         findView(R.id.tv_state_trace).setOnClickListener(this);

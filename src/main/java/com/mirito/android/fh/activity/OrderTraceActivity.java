@@ -35,8 +35,8 @@ public class OrderTraceActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTvTitle.setText("订单跟踪");
-        mTvOrderNum = (TextView) findView(R.id.tv_order_number);
-        mRecyclerView = (RecyclerView) findView(R.id.id_RecyclerView);
+        mTvOrderNum = findView(R.id.tv_order_number);
+        mRecyclerView = findView(R.id.id_RecyclerView);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mTvOrderNum.setText("订单编号: "+mOrderNum);
