@@ -73,7 +73,7 @@ public class BatchPayActivity extends BaseActivity {
         mDatas = new ArrayList<>();
         mDatas.addAll(data);
         mAdapter = new BatchPayRecyAp(mDatas, R.layout.item_batch_pay);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnRyClickListener(new BatchPayRecyAp.OnRyClickListener() {
             @Override

@@ -135,7 +135,7 @@ public class MoneyDetailActivity extends BaseActivity {
         mAdapter = new MoneyDetailRecyAp(mDatas,R.layout.item_money_detail);
 
         if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
-            mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, 1));
+            mRecyclerView.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override

@@ -167,7 +167,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         mRecyclerView.setAdapter(new SmartOfferDetailRecyAp1(mDatas, R.layout.item_offerdetail_good));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         //服务内容
         int fuwuxiangmu = data.getFuwuxiangmu();

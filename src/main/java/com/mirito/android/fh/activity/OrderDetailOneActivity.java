@@ -99,7 +99,7 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
         mBtSubmit.setOnClickListener(this);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mTvState.setText(mState);
         if (mStateCode.equals("1")){
             //隐藏地址条目  修改按钮文字、并设置支付跳转

@@ -128,7 +128,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
 
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         mTvState.setText(mState);
 
@@ -203,7 +203,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
 
 
         if (mRecyclerView.getItemDecorationCount() == 0)
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         mAdapter = new SmartOfferDetailRecyAp1(mDatas, R.layout.item_offerdetail_good);
         mRecyclerView.setAdapter(mAdapter);
