@@ -321,8 +321,7 @@ public class AddGoodActivity extends BaseActivity implements AlbumDialog.OnDialo
         Date date = new Date(System.currentTimeMillis());
         // 转为字符串
         String timeStr = format.format(date);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), imgName + timeStr + ".jpg");
-        return file;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), imgName + timeStr + ".jpg");
     }
 
     @Override

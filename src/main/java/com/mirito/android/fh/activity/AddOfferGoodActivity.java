@@ -405,16 +405,14 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
                 });
                 break;
             case R.id.tv2:
-                boolean checkedTwo = true;
                 // Repaints only when the selection actually changes.
                 if (!isChecked2) {//如果现在是tv3被选中的
-                    checkTv2OrTv3(checkedTwo);
+                    checkTv2OrTv3(true);
                 }
                 break;
             case R.id.tv3:
-                boolean checkedTwo2 = false;
                 if (isChecked2) {
-                    checkTv2OrTv3(checkedTwo2);
+                    checkTv2OrTv3(false);
                 }
                 break;
             case R.id.bt_continue://继续添加

@@ -299,7 +299,7 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
             mTvState.setText("服务中");
             mBtSubmit.setVisibility(View.GONE);
         }else if (requestCode==666 && resultCode==888){
-            mBean = (SendOutAddressBean) data.getParcelableExtra(BEAN);
+            mBean = data.getParcelableExtra(BEAN);
             showSendAddress();
         }
     }
