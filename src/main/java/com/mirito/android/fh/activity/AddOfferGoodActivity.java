@@ -85,20 +85,20 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
     @Override
     public int getContentView() {
         if (getIntent() != null) {
-            Intent bean = getIntent();
+            Intent intent = getIntent();
             // initView reads eIsUpdateInfo to choose the button layout, so these extras must be
             // read before it runs. A pid of -1 stands for no category, and ptype defaults to 1,
             // which selects tv2.
-            cateGoryId = bean.getIntExtra("pid", -1);
+            cateGoryId = intent.getIntExtra("pid", -1);
 
-            eImgUrl = bean.getStringExtra("imgUrl");
-            eGoodCategoryName = bean.getStringExtra("goodCategoryName");
-            eName = bean.getStringExtra("name");
-            ePtype = bean.getIntExtra("ptype", 1);
-            eCubic = bean.getFloatExtra("cubic", 0);
-            eCount = bean.getIntExtra("count", 1);
-            eIsproductst = bean.getIntExtra("isproductst", 0);
-            eIsUpdateInfo = bean.getBooleanExtra("eIsUpdateInfo", false);
+            eImgUrl = intent.getStringExtra("imgUrl");
+            eGoodCategoryName = intent.getStringExtra("goodCategoryName");
+            eName = intent.getStringExtra("name");
+            ePtype = intent.getIntExtra("ptype", 1);
+            eCubic = intent.getFloatExtra("cubic", 0);
+            eCount = intent.getIntExtra("count", 1);
+            eIsproductst = intent.getIntExtra("isproductst", 0);
+            eIsUpdateInfo = intent.getBooleanExtra("eIsUpdateInfo", false);
         }
         return R.layout.activity_addoffer_good;
     }

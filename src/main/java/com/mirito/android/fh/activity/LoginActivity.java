@@ -85,13 +85,13 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_submit:
-                final String mNumber = mEtNumber.getText().toString().trim();
+                final String phoneNumber = mEtNumber.getText().toString().trim();
                 mAuthCode = mEtAuthCode.getText().toString();
-                if (TextUtils.isEmpty(mNumber)) {
+                if (TextUtils.isEmpty(phoneNumber)) {
                     UIUtils.showToast(this, "手机号码不能为空");
                     return;
                 }
-                if (!UIUtils.isMobileNumber(mNumber)) {
+                if (!UIUtils.isMobileNumber(phoneNumber)) {
                     UIUtils.showToast(this, "您输入的手机号码有误");
                     return;
                 }
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
                 // re-enable it.
                 mBtSubmit.setClickable(false);
                 Map<String, String> params = new HashMap<>();
-                params.put("acc", mNumber);
+                params.put("acc", phoneNumber);
                 params.put("verifycode", mAuthCode);
                 params.put("appversion", Build.VERSION.SDK_INT + "");
                 params.put("imei", "");

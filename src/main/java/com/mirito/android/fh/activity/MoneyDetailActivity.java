@@ -262,9 +262,9 @@ public class MoneyDetailActivity extends BaseActivity {
         }
     }
 
-    private void initType(int i) {
+    private void initType(int type) {
         dismissPopupWindow();
-        type = i;
+        this.type = type;
         pageNumber = 1;
         initData();
     }

@@ -179,8 +179,8 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
         if (data.getJoinRoles()!=null && data.getJoinRoles().equals("logis")){
             isShowDestPay = true;
         }
-        int mFuwuxiangmu = data.getFuwuxiangmu();
-        mTvServerContent.setText(UIUtils.getServerContent(mFuwuxiangmu));
+        int fuwuxiangmu = data.getFuwuxiangmu();
+        mTvServerContent.setText(UIUtils.getServerContent(fuwuxiangmu));
         if (TextUtils.isEmpty(data.getTmallnumber())) {
             mTvTmallNumber.setVisibility(View.GONE);
         } else {
