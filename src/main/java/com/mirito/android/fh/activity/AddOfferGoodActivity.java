@@ -85,20 +85,20 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
     @Override
     public int getContentView() {
         if (getIntent() != null) {
-            Intent bean = getIntent();
+            Intent intent = getIntent();
             // initView reads eIsUpdateInfo to choose the button layout, so these extras must be
             // read before it runs. A pid of -1 stands for no category, and ptype defaults to 1,
             // which selects tv2.
-            cateGoryId = bean.getIntExtra("pid", -1);
+            cateGoryId = intent.getIntExtra("pid", -1);
 
-            eImgUrl = bean.getStringExtra("imgUrl");
-            eGoodCategoryName = bean.getStringExtra("goodCategoryName");
-            eName = bean.getStringExtra("name");
-            ePtype = bean.getIntExtra("ptype", 1);
-            eCubic = bean.getFloatExtra("cubic", 0);
-            eCount = bean.getIntExtra("count", 1);
-            eIsproductst = bean.getIntExtra("isproductst", 0);
-            eIsUpdateInfo = bean.getBooleanExtra("eIsUpdateInfo", false);
+            eImgUrl = intent.getStringExtra("imgUrl");
+            eGoodCategoryName = intent.getStringExtra("goodCategoryName");
+            eName = intent.getStringExtra("name");
+            ePtype = intent.getIntExtra("ptype", 1);
+            eCubic = intent.getFloatExtra("cubic", 0);
+            eCount = intent.getIntExtra("count", 1);
+            eIsproductst = intent.getIntExtra("isproductst", 0);
+            eIsUpdateInfo = intent.getBooleanExtra("eIsUpdateInfo", false);
         }
         return R.layout.activity_addoffer_good;
     }
@@ -107,22 +107,22 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
     @Override
     protected void initView() {
         mTvTitle.setText("添加商品");
-        mTv1 = (TextView) findView(R.id.tv1);
-        mTv2 = (TextView) findView(R.id.tv2);
-        mTv3 = (TextView) findView(R.id.tv3);
-        mTv4 = (TextView) findView(R.id.tv4);
-        mTv6 = (TextView) findView(R.id.tv6);
-        mImg1 = (ImageView) findView(R.id.iv_img);
-        mImg2 = (ImageView) findView(R.id.iv_img2);
-        mEtGoodName = (EditText) findView(R.id.et_name);
-        mEtCubic = (EditText) findView(R.id.et_cubic);
-        mEtCount = (EditText) findView(R.id.et_count);
-        mBtContinue = (Button) findView(R.id.bt_continue);
-        mBtComplete = (Button) findView(R.id.bt_complete);
-        mRlJoinLibrary = (RelativeLayout) findView(R.id.rl_join_library);
-        mBtSingleComplete = (Button) findView(R.id.bt_single_complete);
-        mLLBtRoot = (LinearLayout) findView(R.id.ll_bt_root);
-        mRlImgRoot = (RelativeLayout) findView(R.id.rl_img_root);
+        mTv1 = findView(R.id.tv1);
+        mTv2 = findView(R.id.tv2);
+        mTv3 = findView(R.id.tv3);
+        mTv4 = findView(R.id.tv4);
+        mTv6 = findView(R.id.tv6);
+        mImg1 = findView(R.id.iv_img);
+        mImg2 = findView(R.id.iv_img2);
+        mEtGoodName = findView(R.id.et_name);
+        mEtCubic = findView(R.id.et_cubic);
+        mEtCount = findView(R.id.et_count);
+        mBtContinue = findView(R.id.bt_continue);
+        mBtComplete = findView(R.id.bt_complete);
+        mRlJoinLibrary = findView(R.id.rl_join_library);
+        mBtSingleComplete = findView(R.id.bt_single_complete);
+        mLLBtRoot = findView(R.id.ll_bt_root);
+        mRlImgRoot = findView(R.id.rl_img_root);
         mImg1.setOnClickListener(this);
         mTv1.setOnClickListener(this);
         mTv2.setOnClickListener(this);
@@ -405,16 +405,14 @@ public class AddOfferGoodActivity extends BaseActivity implements AlbumDialog.On
                 });
                 break;
             case R.id.tv2:
-                boolean checkedTwo = true;
                 // Repaints only when the selection actually changes.
                 if (!isChecked2) {//如果现在是tv3被选中的
-                    checkTv2OrTv3(checkedTwo);
+                    checkTv2OrTv3(true);
                 }
                 break;
             case R.id.tv3:
-                boolean checkedTwo2 = false;
                 if (isChecked2) {
-                    checkTv2OrTv3(checkedTwo2);
+                    checkTv2OrTv3(false);
                 }
                 break;
             case R.id.bt_continue://继续添加

@@ -55,10 +55,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         mHandler = UIUtils.getHandler();
-        mEtNumber = (EditText) findView(R.id.et_number);
-        mEtAuthCode = (EditText) findView(R.id.et_authcode);
-        mBtSendCode = (Button) findView(R.id.send_authcode);
-        mBtSubmit = (Button) findView(R.id.bt_submit);
+        mEtNumber = findView(R.id.et_number);
+        mEtAuthCode = findView(R.id.et_authcode);
+        mBtSendCode = findView(R.id.send_authcode);
+        mBtSubmit = findView(R.id.bt_submit);
         mBtSendCode.setOnClickListener(this);
         mBtSubmit.setOnClickListener(this);
         // RequestManager is a shared instance initialised with this activity before first use.
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
             RequestManager.getInstance().init(this);
             mRequest = RequestManager.getInstance();
         }
-        mLl_root = (LinearLayout) findView(R.id.ll_root);
+        mLl_root = findView(R.id.ll_root);
         controlKeyboardLayout(mLl_root, mBtSubmit);
     }
 
@@ -85,13 +85,13 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_submit:
-                final String mNumber = mEtNumber.getText().toString().trim();
+                final String phoneNumber = mEtNumber.getText().toString().trim();
                 mAuthCode = mEtAuthCode.getText().toString();
-                if (TextUtils.isEmpty(mNumber)) {
+                if (TextUtils.isEmpty(phoneNumber)) {
                     UIUtils.showToast(this, "手机号码不能为空");
                     return;
                 }
-                if (!UIUtils.isMobileNumber(mNumber)) {
+                if (!UIUtils.isMobileNumber(phoneNumber)) {
                     UIUtils.showToast(this, "您输入的手机号码有误");
                     return;
                 }
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
                 // re-enable it.
                 mBtSubmit.setClickable(false);
                 Map<String, String> params = new HashMap<>();
-                params.put("acc", mNumber);
+                params.put("acc", phoneNumber);
                 params.put("verifycode", mAuthCode);
                 params.put("appversion", Build.VERSION.SDK_INT + "");
                 params.put("imei", "");
