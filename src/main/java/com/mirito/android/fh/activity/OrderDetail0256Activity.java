@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.adapter.BaseRecyclerAdapter;
-import com.mirito.android.fh.adapter.SmartOfferDetailRecyAp1;
+import com.mirito.android.fh.adapter.SmartOfferDetailGoodRecyAp;
 import com.mirito.android.fh.base.BaseActivity;
 import com.mirito.android.fh.domain.OrderItemDetailBean;
 import com.mirito.android.fh.domain.SmartOfferGoodListBean;
@@ -44,7 +44,7 @@ public class OrderDetail0256Activity extends BaseActivity {
     private TextView mTvPayTime; //下单时间
     private RecyclerView mRecyclerView;//商品列表
 
-    private SmartOfferDetailRecyAp1 mAdapter;
+    private SmartOfferDetailGoodRecyAp mAdapter;
 
     private String mState="";
     private String mOid="";
@@ -188,7 +188,7 @@ public class OrderDetail0256Activity extends BaseActivity {
         }
 
         // A new adapter is built for each response, replacing any earlier one.
-        mAdapter = new SmartOfferDetailRecyAp1(mDatas, R.layout.item_offerdetail_good);
+        mAdapter = new SmartOfferDetailGoodRecyAp(mDatas, R.layout.item_offerdetail_good);
         mRecyclerView.setAdapter(mAdapter);
 
         mAdapter.setOnRecyclerViewClickListener(new BaseRecyclerAdapter.OnRecyclerViewClickListener() {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mirito.android.fh.R;
-import com.mirito.android.fh.adapter.SmartOfferDetailRecyAp1;
+import com.mirito.android.fh.adapter.SmartOfferDetailGoodRecyAp;
 import com.mirito.android.fh.base.BaseActivity;
 import com.mirito.android.fh.domain.OrderItemDetailBean;
 import com.mirito.android.fh.domain.SmartOfferGoodListBean;
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
             mDatas.add(bean);
         }
 
-        mRecyclerView.setAdapter(new SmartOfferDetailRecyAp1(mDatas, R.layout.item_offerdetail_good));
+        mRecyclerView.setAdapter(new SmartOfferDetailGoodRecyAp(mDatas, R.layout.item_offerdetail_good));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         //服务内容

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.adapter.BaseRecyclerAdapter;
-import com.mirito.android.fh.adapter.SmartOfferDetailRecyAp1;
-import com.mirito.android.fh.adapter.SmartOfferDetailRecyAp2;
+import com.mirito.android.fh.adapter.SmartOfferDetailGoodRecyAp;
+import com.mirito.android.fh.adapter.SmartOfferDetailAddressRecyAp;
 import com.mirito.android.fh.base.BaseActivity;
 import com.mirito.android.fh.dialog.OfferSaveDialogFrag;
 import com.mirito.android.fh.domain.OrderItemDetailBean;
@@ -37,8 +37,8 @@ import java.util.List;
 public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDialogFrag.OnConfirmListener {
     private List<SmartOfferGoodListBean>mDatas;
     private RecyclerView mRecyclerView;
-    private SmartOfferDetailRecyAp1 mAdapter;
-    private SmartOfferDetailRecyAp2 mAdapter2;
+    private SmartOfferDetailGoodRecyAp mAdapter;
+    private SmartOfferDetailAddressRecyAp mAdapter2;
     private List<String>mDatas2;
     private TextView mTvOrderNumber,mTvState,mTvName,mTvAddress,mTvNumber,mTvIsLift,mTvPayWay;
     private TextView mTvServerContent,mTvTmallNumber,mTvRemark,mTvPrice1,mTvPrice2;
@@ -163,7 +163,7 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
             bean.setPtype(beanInfo.getPtype());
             mDatas.add(bean);
         }
-        mAdapter = new SmartOfferDetailRecyAp1(mDatas,R.layout.item_offerdetail_good);
+        mAdapter = new SmartOfferDetailGoodRecyAp(mDatas,R.layout.item_offerdetail_good);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnRecyclerViewClickListener(new BaseRecyclerAdapter.OnRecyclerViewClickListener() {
             @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.adapter.BaseRecyclerAdapter;
-import com.mirito.android.fh.adapter.SmartOfferDetailRecyAp1;
+import com.mirito.android.fh.adapter.SmartOfferDetailGoodRecyAp;
 import com.mirito.android.fh.base.BaseActivity;
 import com.mirito.android.fh.domain.OrderItemDetailBean;
 import com.mirito.android.fh.domain.SmartOfferGoodListBean;
@@ -44,7 +44,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
     private TextView mTvNumber;
     private TextView mTvIsLift;
     private RecyclerView mRecyclerView;
-    private SmartOfferDetailRecyAp1 mAdapter;
+    private SmartOfferDetailGoodRecyAp mAdapter;
     private String url;
     private String mStateCode;
     private TextView mTvServerContent;
@@ -205,7 +205,7 @@ public class OrderDetailThreeActivity extends BaseActivity {
         if (mRecyclerView.getItemDecorationCount() == 0)
             mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        mAdapter = new SmartOfferDetailRecyAp1(mDatas, R.layout.item_offerdetail_good);
+        mAdapter = new SmartOfferDetailGoodRecyAp(mDatas, R.layout.item_offerdetail_good);
         mRecyclerView.setAdapter(mAdapter);
 
 

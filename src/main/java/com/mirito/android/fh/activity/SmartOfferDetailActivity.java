@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirito.android.fh.R;
-import com.mirito.android.fh.adapter.SmartOfferDetailRecyAp1;
+import com.mirito.android.fh.adapter.SmartOfferDetailGoodRecyAp;
 import com.mirito.android.fh.base.BaseActivity;
 import com.mirito.android.fh.domain.SendOutAddressBean;
 import com.mirito.android.fh.domain.SmartOfferGenerateBean;
@@ -48,7 +48,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 	private LinearLayout.LayoutParams mRlHideParams2;
 	private boolean isHide1;
 	private boolean isHide2;
-	private SmartOfferDetailRecyAp1 mAdapter;
+	private SmartOfferDetailGoodRecyAp mAdapter;
 	private RecyclerView mRecyclerView1;
 	private List<SmartOfferGoodListBean> mDatas;
 	private Object mDetailPort;
@@ -215,7 +215,7 @@ public class SmartOfferDetailActivity extends BaseActivity{
 			mDatas.add(bean);
 		}
 		
-		mAdapter = new SmartOfferDetailRecyAp1(mDatas,R.layout.item_offerdetail_good);
+		mAdapter = new SmartOfferDetailGoodRecyAp(mDatas,R.layout.item_offerdetail_good);
 		mRecyclerView1.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		mRecyclerView1.setAdapter(mAdapter);
 	}

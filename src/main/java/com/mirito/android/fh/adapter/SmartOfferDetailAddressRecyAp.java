@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * Each item is an address string shown as is in one TextView.
  */
-public class SmartOfferDetailRecyAp2 extends BaseRecyclerAdapter<String> {
+public class SmartOfferDetailAddressRecyAp extends BaseRecyclerAdapter<String> {
 
-	public SmartOfferDetailRecyAp2(List<String> datas, int itemViewLayoutId) {
+	public SmartOfferDetailAddressRecyAp(List<String> datas, int itemViewLayoutId) {
 		super(datas, itemViewLayoutId);
 	}
 

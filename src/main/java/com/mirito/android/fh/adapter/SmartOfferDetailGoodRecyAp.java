@@ -10,9 +10,9 @@ import com.mirito.android.fh.tools.NumUtils;
 
 import java.util.List;
 
-public class SmartOfferDetailRecyAp1 extends BaseRecyclerAdapter<SmartOfferGoodListBean> {
+public class SmartOfferDetailGoodRecyAp extends BaseRecyclerAdapter<SmartOfferGoodListBean> {
 
-	public SmartOfferDetailRecyAp1(List<SmartOfferGoodListBean> datas, int itemViewLayoutId) {
+	public SmartOfferDetailGoodRecyAp(List<SmartOfferGoodListBean> datas, int itemViewLayoutId) {
 		super(datas, itemViewLayoutId);
 	}
 
