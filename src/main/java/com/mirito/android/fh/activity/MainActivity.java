@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.mirito.android.fh.Constants;
 import com.mirito.android.fh.R;
 import com.mirito.android.fh.activity.myburse.MyBurseActivity;
@@ -182,11 +181,11 @@ public class MainActivity extends BaseMainActivity implements HomeOrderChangeLis
     public void setAvatat(String url) {
         Glide.with(this)
                 .load(url)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(this)})
+                .transform(new GlideCircleTransform(this))
                 .into(mIvMainAvatar);
         Glide.with(this)
                 .load(url)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(this)})
+                .transform(new GlideCircleTransform(this))
                 .into(mIvLeftAvatar);
     }
 
