@@ -223,15 +223,15 @@ public class OrderDetail0256Activity extends BaseActivity {
         }
 
         //专项运输费、服务费（传过来的是fee_ps + fee_az + fee_bl（配送、安装、搬运）、保费、实收款、下单时间
-        float f3=data.getFee_ps()+ data.getFee_az()+ data.getFee_bl();
+        float feeSum=data.getFee_ps()+ data.getFee_az()+ data.getFee_bl();
         mTvPayWay.setText(data.getZhifufangshi());
         mTvPrice1.setText(NumUtils.getTwoDigit(data.getFee_smsh()));
         mTvPrice2.setText(NumUtils.getTwoDigit(data.getFee_zxys()));
-        mTvPrice3.setText(NumUtils.getTwoDigit(f3));
+        mTvPrice3.setText(NumUtils.getTwoDigit(feeSum));
         mTvPrice4.setText(NumUtils.getTwoDigit(data.getInsurance()));
         // The total is transport plus the service sum plus insurance, e.g. 100 + 60 + 2 = 162.00.
         // fee_smsh, shown in mTvPrice1, stays out of this sum.
-        mTvPrice5.setText(NumUtils.getTwoDigit(data.getFee_zxys()+f3+data.getInsurance()));// 实收款=专项运输费+服务费+保费
+        mTvPrice5.setText(NumUtils.getTwoDigit(data.getFee_zxys()+feeSum+data.getInsurance()));// 实收款=专项运输费+服务费+保费
 
         mTvPayTime.setText("下单时间:  "+data.getAddtime());
 

@@ -181,11 +181,11 @@ public class OrderDetailActivity extends BaseActivity {
 
 
         //专项运输费、服务费（传过来的是fee_ps + fee_az + fee_bl（配送、安装、搬运）、保费、实收款、下单时间
-        float f3=data.getFee_ps()+ data.getFee_az()+ data.getFee_bl();
+        float feeSum=data.getFee_ps()+ data.getFee_az()+ data.getFee_bl();
         mTvPayWay.setText(data.getZhifufangshi());
         mTvPrice1.setText(NumUtils.getTwoDigit(data.getFee_smsh()));
         mTvPrice2.setText(NumUtils.getTwoDigit(data.getFee_zxys()));
-        mTvPrice3.setText(NumUtils.getTwoDigit(f3));
+        mTvPrice3.setText(NumUtils.getTwoDigit(feeSum));
         mTvPrice4.setText(NumUtils.getTwoDigit(data.getInsurance()));
         // The total here is the server's fee_sjzc as given, not a sum of the rows above.
         mTvPrice5.setText(NumUtils.getTwoDigit(data.getFee_sjzc()));

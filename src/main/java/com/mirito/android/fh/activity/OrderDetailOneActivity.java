@@ -191,15 +191,15 @@ public class OrderDetailOneActivity extends BaseActivity implements OfferSaveDia
         } else {
             mTvRemark.setText("备注说明:  " + data.getRemark());
         }
-        float f3 = data.getFee_ps() + data.getFee_az()+data.getFee_bl();
+        float feeSum = data.getFee_ps() + data.getFee_az()+data.getFee_bl();
         mTvPayWay.setText(data.getZhifufangshi());
 
-        mTvPrice1.setText(NumUtils.getTwoDigit(Float.valueOf(data.getFee_smsh())));
-        mTvPrice2.setText(NumUtils.getTwoDigit(Float.valueOf(data.getFee_zxys())));
-        mTvPrice3.setText(NumUtils.getTwoDigit(Float.valueOf(f3)));
-        mTvPrice4.setText(NumUtils.getTwoDigit(Float.valueOf(data.getInsurance())));
-        mOrderMoney = data.getFee_zxys() + f3 + data.getInsurance();
-        mTvPrice5.setText(NumUtils.getTwoDigit(Float.valueOf(mOrderMoney)));
+        mTvPrice1.setText(NumUtils.getTwoDigit(data.getFee_smsh()));
+        mTvPrice2.setText(NumUtils.getTwoDigit(data.getFee_zxys()));
+        mTvPrice3.setText(NumUtils.getTwoDigit(feeSum));
+        mTvPrice4.setText(NumUtils.getTwoDigit(data.getInsurance()));
+        mOrderMoney = data.getFee_zxys() + feeSum + data.getInsurance();
+        mTvPrice5.setText(NumUtils.getTwoDigit(mOrderMoney));
         mTvPayTime.setText("下单时间:  " + data.getAddtime());
     }
 
