@@ -332,8 +332,8 @@ public class MoneyDetailActivity extends BaseActivity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = getResources().getDimensionPixelOffset(x);
+            int resId = Integer.parseInt(field.get(o).toString());
+            result = getResources().getDimensionPixelOffset(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
